@@ -1,0 +1,16 @@
+package app.editor;
+
+import android.widget.Button;
+
+import com.alrelin.maxsaturation.EditorActivity;
+
+import java.util.Objects;
+
+public final class IndexedClickBinder {
+
+    public static void bindIndexedClick(Button button, EditorActivity activity, int branch, int index) {
+        // Fails with NullPointerException before any listener is built if button is null.
+        Objects.requireNonNull(button);
+        button.setOnClickListener(new PresetClickListener(activity, branch, index));
+    }
+}
