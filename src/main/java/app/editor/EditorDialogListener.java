@@ -1,0 +1,341 @@
+package app.editor;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.android.billingclient.api.SkuDetails;
+import com.alrelin.maxsaturation.EditorActivity;
+import com.alrelin.maxsaturation.R;
+
+import java.util.Objects;
+
+/**
+ * Dialog button handler for the editor; {@code action} selects what a click does.
+ */
+public final class EditorDialogListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final EditorActivity activity;
+    public EditorDialogListener(EditorActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Action codes: 0 closes the editor, 1 opens the store page, 2/4/6 buy a product, 3/5/7
+        // restore a tool panel, 8 re-renders, 9 to 13 handle effects and layers, and any other
+        // code resets all layers. The which button index is ignored.
+        switch (action) {
+            case 0: {
+                EditorActivity editor = activity;
+                // Only ends the activity; nothing is saved here.
+                editor.finish();
+                break;
+            }
+            case 1: {
+                EditorActivity editor = activity;
+                // The store listing depends on the build flavor: "NEON" builds link to a different
+                // package id.
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.samplestudio.red"));
+                if (Objects.equals(editor.getEffectName3(), "NEON")) {
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.samplestudio.maxsaturation"));
+                }
+                editor.startActivity(intent);
+                // The rated flag is stored right after launching the store, so the prompt counts
+                // as done even if the user backs out of the store.
+                editor.setHasSomething(true);
+                SharedPreferences.Editor edit = editor.getPrefs().edit();
+                edit.putBoolean(editor.getRateThanksKey(), editor.getHasSomething());
+                // apply() writes asynchronously; the in-memory flag is already true, so reads in
+                // this session see it at once.
+                edit.apply();
+                Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.thanks) + " <3", Toast.LENGTH_SHORT).show();
+                break;
+            }
+            case 2: {
+                EditorActivity editor = activity;
+                // A null SkuDetails means no product info is held yet; the click then does
+                // nothing.
+                SkuDetails skuDetails = editor.getPlusSkuDetails();
+                if (skuDetails != null) {
+                    editor.purchase(skuDetails);
+                    break;
+                } else {
+                    return;
+                }
+            }
+            case 3: {
+                EditorActivity editor = activity;
+                // The tool button is clicked again only while this panel flag is set; selectedTool
+                // 1 to 5 picks the button, and any other value clicks nothing.
+                if (editor.getBasicUnlocked()) {
+                    switch (editor.getEditMode()) {
+                        case 1:
+                            ImageButton colorButton = editor.getColorButton();
+                            colorButton.callOnClick();
+                            break;
+                        case 2:
+                            ImageButton fxButton = editor.getFxButton();
+                            fxButton.callOnClick();
+                            break;
+                        case 3:
+                            ImageButton shapeFrameButton = editor.getShapeFrameButton();
+                            shapeFrameButton.callOnClick();
+                            HorizontalScrollView shapesScroll = editor.getShapesScroll();
+                            // The shape and brush lists scroll back to the start after the click.
+                            shapesScroll.smoothScrollTo(0, 0);
+                            break;
+                        case 4:
+                            ImageButton textButton = editor.getTextButton();
+                            textButton.callOnClick();
+                            break;
+                        case 5:
+                            ImageButton brushEffectButton = editor.getBrushEffectButton();
+                            brushEffectButton.callOnClick();
+                            HorizontalScrollView brushScroll = editor.getBrushScroll();
+                            brushScroll.smoothScrollTo(0, 0);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                // The loading bar is hidden whether or not a tool button was clicked.
+                ProgressBar loading = editor.getProgressBar();
+                loading.setVisibility(View.GONE);
+                break;
+            }
+            case 4: {
+                EditorActivity editor = activity;
+                SkuDetails skuDetails = editor.getAuroraSkuDetails();
+                if (skuDetails != null) {
+                    editor.purchase(skuDetails);
+                    break;
+                } else {
+                    return;
+                }
+            }
+            case 5: {
+                EditorActivity editor = activity;
+                // Same as action 3, gated on panelB.
+                if (editor.getAuroraUnlocked()) {
+                    switch (editor.getEditMode()) {
+                        case 1:
+                            ImageButton colorButton = editor.getColorButton();
+                            colorButton.callOnClick();
+                            break;
+                        case 2:
+                            ImageButton fxButton = editor.getFxButton();
+                            fxButton.callOnClick();
+                            break;
+                        case 3:
+                            ImageButton shapeFrameButton = editor.getShapeFrameButton();
+                            shapeFrameButton.callOnClick();
+                            HorizontalScrollView shapesScroll = editor.getShapesScroll();
+                            shapesScroll.smoothScrollTo(0, 0);
+                            break;
+                        case 4:
+                            ImageButton textButton = editor.getTextButton();
+                            textButton.callOnClick();
+                            break;
+                        case 5:
+                            ImageButton brushEffectButton = editor.getBrushEffectButton();
+                            brushEffectButton.callOnClick();
+                            HorizontalScrollView brushScroll = editor.getBrushScroll();
+                            brushScroll.smoothScrollTo(0, 0);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                ProgressBar loading = editor.getProgressBar();
+                loading.setVisibility(View.GONE);
+                break;
+            }
+            case 6: {
+                EditorActivity editor = activity;
+                SkuDetails skuDetails = editor.getCustomSkuDetails();
+                if (skuDetails != null) {
+                    editor.purchase(skuDetails);
+                    break;
+                } else {
+                    return;
+                }
+            }
+            case 7: {
+                EditorActivity editor = activity;
+                // Same as action 3, gated on panelC.
+                if (editor.getCustomUnlocked()) {
+                    switch (editor.getEditMode()) {
+                        case 1:
+                            ImageButton colorButton = editor.getColorButton();
+                            colorButton.callOnClick();
+                            break;
+                        case 2:
+                            ImageButton fxButton = editor.getFxButton();
+                            fxButton.callOnClick();
+                            break;
+                        case 3:
+                            ImageButton shapeFrameButton = editor.getShapeFrameButton();
+                            shapeFrameButton.callOnClick();
+                            HorizontalScrollView shapesScroll = editor.getShapesScroll();
+                            shapesScroll.smoothScrollTo(0, 0);
+                            break;
+                        case 4:
+                            ImageButton textButton = editor.getTextButton();
+                            textButton.callOnClick();
+                            break;
+                        case 5:
+                            ImageButton brushEffectButton = editor.getBrushEffectButton();
+                            brushEffectButton.callOnClick();
+                            HorizontalScrollView brushScroll = editor.getBrushScroll();
+                            brushScroll.smoothScrollTo(0, 0);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                ProgressBar loading = editor.getProgressBar();
+                loading.setVisibility(View.GONE);
+                break;
+            }
+            case 8: {
+                EditorActivity editor = activity;
+                // A new task each time, since an AsyncTask instance can be executed only once.
+                editor.new RenderTask().execute(new Void[0]);
+                break;
+            }
+            case 9: {
+                EditorActivity editor = activity;
+                if (editor.getBackgroundBitmap() != null) {
+                    // Both branches leave effectBitmap equal to layerBitmap, null included; the
+                    // effect tag resets to "0".
+                    editor.setResultBitmap(editor.getBackgroundBitmap());
+                } else {
+                    editor.setResultBitmap(null);
+                }
+                editor.setAppliedEffectName("0");
+                ImageView effectView = editor.getEffectView();
+                effectView.setImageBitmap(editor.getResultBitmap());
+                break;
+            }
+            case 10: {
+                EditorActivity editor = activity;
+                // The positive button, labelled "no", leads to action 12 and the negative one to
+                // action 13. The dialog is not cancelable, so one of the two must be chosen.
+                new AlertDialog.Builder(editor).setMessage(editor.getString(R.string.new_image_alert)).setCancelable(false).setPositiveButton(editor.getString(R.string.no), new EditorDialogListener(editor, 12)).setNegativeButton(editor.getString(R.string.open_insta), new EditorDialogListener(editor, 13)).show();
+                break;
+            }
+            case 11: {
+                EditorActivity editor = activity;
+                if (editor.getBackgroundBitmap() != null) {
+                    // With a layer present the user must confirm; "yes" leads to action 14, which
+                    // the default reset branch handles.
+                    new AlertDialog.Builder(editor).setMessage(editor.getString(R.string.clear_all_layers)).setCancelable(false).setPositiveButton(editor.getString(R.string.yes), new EditorDialogListener(editor, 14)).setNegativeButton(editor.getString(R.string.no), null).show();
+                } else {
+                    // With no layer, only the effect is cleared and the editor state reset.
+                    editor.setResultBitmap(null);
+                    ImageView effectView = editor.getEffectView();
+                    effectView.setImageBitmap(null);
+                    editor.applyDefaults();
+                }
+                break;
+            }
+            case 12: {
+                EditorActivity editor = activity;
+                if (editor.getResultBitmap() == null) {
+                    // Nothing to turn into a layer, so only a toast is shown.
+                    Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.empty_layer), Toast.LENGTH_SHORT).show();
+                } else {
+                    int count = editor.getLayerCount();
+                    // constant condition: the layer limit is never enforced
+                    if (count < 2 || 1 != 0) {
+                        // The current effect becomes the layer and the count goes up, e.g. from 1
+                        // to 2.
+                        editor.setBackgroundBitmap(editor.getResultBitmap());
+                        editor.setLayerCount(count + 1);
+                        // Tool 5 keeps its effect bitmap and resets both tags; other tools drop
+                        // the effect.
+                        if (editor.getEditMode() != 5) {
+                            editor.setResultBitmap(null);
+                        } else {
+                            editor.setAuroraAlias("0");
+                            editor.setAppliedEffectName("0");
+                        }
+                        editor.setBackgroundBitmap2(null);
+                        Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.layer) + " " + editor.getLayerCount(), Toast.LENGTH_SHORT).show();
+                    } else {
+                        editor.showLayerLimit();
+                    }
+                }
+                break;
+            }
+            case 13: {
+                EditorActivity editor = activity;
+                // constant condition: the layer limit is never enforced
+                if (editor.getLayerCount() < 2 || 1 != 0) {
+                    // Without an effect the original image becomes the layer; otherwise the effect
+                    // is merged through applyLayer.
+                    Bitmap bitmap = editor.getResultBitmap();
+                    if (bitmap == null) {
+                        bitmap = editor.getSourceBitmap();
+                    } else {
+                        Bitmap previousLayer = editor.getBackgroundBitmap();
+                        bitmap = editor.overlayOnBackground(bitmap);
+                        // Only when a layer already existed is the merged bitmap kept as the
+                        // effect and passed through applyLayerFilter before becoming the layer.
+                        if (previousLayer != null) {
+                            editor.setResultBitmap(bitmap);
+                            bitmap = editor.applyLayerFilter(bitmap);
+                        }
+                    }
+                    editor.setBackgroundBitmap(bitmap);
+                    editor.setLayerCount(editor.getLayerCount() + 1);
+                    editor.setCanvasReady(true);
+                    Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.layer) + " " + editor.getLayerCount(), Toast.LENGTH_SHORT).show();
+                    // The picker opens only when canPickImage() allows it; pickingImage is set
+                    // before the launch.
+                    if (editor.checkStoragePermission()) {
+                        editor.setPickingImage(true);
+                        Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                        pickIntent.setType("image/*");
+                        if (pickIntent.resolveActivity(editor.getPackageManager()) != null) {
+                            editor.startActivityForResult(pickIntent, editor.getMinSize());
+                        }
+                    }
+                } else {
+                    editor.showLayerLimit();
+                }
+                break;
+            }
+            default: {
+                EditorActivity editor = activity;
+                // Reset: the layer is dropped, the main view shows the original, and the count
+                // returns to 1.
+                editor.setBackgroundBitmap(null);
+                ImageView mainView = editor.getMainImageView();
+                mainView.setImageBitmap(editor.getSourceBitmap());
+                editor.setLayerCount(1);
+                // An existing effect is rendered again over the original unless tool 5 is
+                // selected; otherwise the effect is cleared.
+                if (editor.getResultBitmap() != null && editor.getEditMode() != 5) {
+                    editor.new RenderTask().execute(new Void[0]);
+                    break;
+                } else {
+                    editor.setResultBitmap(null);
+                    ImageView effectView = editor.getEffectView();
+                    effectView.setImageBitmap(null);
+                    break;
+                }
+            }
+        }
+    }
+}

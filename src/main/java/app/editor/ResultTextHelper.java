@@ -1,0 +1,13 @@
+package app.editor;
+
+import com.alrelin.maxsaturation.EditorActivity;
+
+public final class ResultTextHelper {
+
+    public static void appendFormatted(int low, int high, kotlin.random.Random format, String prefix, EditorActivity activity) {
+        kotlin.ranges.IntRange range = new kotlin.ranges.IntRange(low, high);
+        int value = kotlin.ranges.RangesKt.random(range, format);
+        // The number follows the prefix with no separator, e.g. "Level " and 5 give "Level 5".
+        activity.setColorCodeC(prefix + value);
+    }
+}
