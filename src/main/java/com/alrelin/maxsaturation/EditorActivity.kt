@@ -9109,10 +9109,9 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         override fun onPreExecute() {
             super.onPreExecute()
 
-            if (isBusy()) {
-                cancel(true)
-                return
-            }
+            // A busy editor only skips the loader here; the render still runs, as the slider
+            // release starts it before clearing isLocked.
+            if (isBusy()) return
 
             taskActive = true
 
