@@ -4310,6 +4310,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     fun hideUnlockButton() {
         unlockButton.visibility = View.GONE
         unlockAvailable = false
+        basicUnlocked = false
     }
 
     fun setFilterName (string: String){
@@ -5677,21 +5678,21 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     }
 
     fun revealBasicUnlock() {
-        if (1 == 0) {
+        if (!isProUnlocked) {
             basicUnlocked = true
             unlockButton.visibility = View.VISIBLE
         }
     }
 
     fun revealCustomUnlock() {
-        if (1 == 0) {
+        if (!isCustomUnlocked) {
             customUnlocked = true
             unlockCustomButton.visibility = View.VISIBLE
         }
     }
 
     fun revealAuroraUnlock() {
-        if (1 == 0) {
+        if (!isAuroraUnlocked) {
             auroraUnlocked = true
             unlockAuroraButton.visibility = View.VISIBLE
         }
