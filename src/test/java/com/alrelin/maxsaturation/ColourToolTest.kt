@@ -96,9 +96,8 @@ class ColourToolTest : EditorTestBase() {
         for (id in intArrayOf(R.id.ib_i_color1, R.id.ib_i_color2, R.id.ib_i_color3, R.id.ib_i_reverse, R.id.ib_i_angle))
             assertTrue(shown(id))
         assertNotEquals(before, pixels())
-        // Unpaid user: the custom pack is not marked as in use (save's "locked pack" refusal reads
-        // it), revealCustomUnlock() being held off by its `if (1 == 0)` guard (the pack lock is issue 4's).
-        assertTrue(!editor.customUnlocked)
+        // Unpaid user: the custom pack is marked as in use, so save refuses with "locked pack".
+        assertTrue(editor.customUnlocked)
 
         val red = editor.requireViewById<SeekBar>(R.id.s_color_red)
         for ((indicator, start) in listOf(R.id.ib_i_color1 to editor.customColor1, R.id.ib_i_color2 to editor.customColor2, R.id.ib_i_color3 to editor.customColor3)) {
