@@ -2211,6 +2211,8 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         hideRightBars()
         // The drawing view is detached here, so whatever reopens a tool must add it back.
         mainLayout.removeView(drawView)
+        // The brush tool adds it to drawContainer (cl_draw), so it is taken out of there.
+        drawContainer.removeView(drawView)
         firstScrollView.visibility = View.GONE
         folderFxScroll.visibility = View.GONE
         folderShapesScroll.visibility = View.GONE
