@@ -5626,10 +5626,10 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     }
 
     /**
-     * While this is true, an image pick or lock is in progress.
+     * While this is true, an image pick, a lock or a render is in progress.
      */
     fun isBusy(): Boolean {
-        return isPickingImage || isLocked
+        return isPickingImage || isLocked || taskActive
     }
 
     // Draws the guide on both opposite sides, offset from 500.
@@ -10074,6 +10074,11 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                 } else {
                     width = sourceBitmap!!.width
                     height = sourceBitmap!!.height
+                    // The stripe effects and the effect previews read the canvas size under these names.
+                    imageWidth = width
+                    imageHeight = height
+                    width2 = width
+                    height2 = height
                 }
                 resultBitmap = null
                 // Only on a first load does the canvas take the image's size. Later loads with
