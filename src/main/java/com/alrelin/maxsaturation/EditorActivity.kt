@@ -4380,8 +4380,8 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     var caption: String = ""
     private var imageUri: Uri? = null
     private val storagePermissionRequestCode: Int
-    // The templates' text size is the size the pinch and the style buttons set.
-    private val baseTextSize get() = strokeWidth2
+    private var baseTextSize = 0f
+        get() = strokeWidth2    // the templates' text size: the size the style buttons and the pinch set
     private var extraText = ""
 
 
@@ -8016,9 +8016,10 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     }
     var selectedImage : Bitmap? = null
     val customColorCode : Int
-    // Part 17's name for the picture size, which the other masks read as width and height.
-    val imageWidth get() = width
-    val imageHeight get() = height
+    var imageWidth  : Int = 0
+        get() = width
+    var imageHeight : Int = 0
+        get() = height
     var eraseToggle : Boolean = false
     var angleInRadians : Float = 0f
     var colorAdjustment : Float = 0f
@@ -9077,8 +9078,8 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
      * 0 to 3 for the line and wave effects.
      */
     var rotation = 0f
-    // The text grid flag: the listeners and the custom glyph branch keep it as repeatText.
-    var isLocked2: Boolean get() = repeatText; set(v) { repeatText = v }
+    var isLocked2: Boolean = false
+        get() = repeatText    // the text grid flag, which the listeners set as repeatText
     var isLocked3: Boolean = false
     var colorButton1: ImageButton? = null
     var isLocked4: Boolean = false
