@@ -4384,6 +4384,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     private var imageUri: Uri? = null
     private val storagePermissionRequestCode: Int
     private var baseTextSize = 0f
+        get() = strokeWidth2    // the templates' text size: the size the style buttons and the pinch set
     private var extraText = ""
 
 
@@ -8019,7 +8020,9 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     var selectedImage : Bitmap? = null
     val customColorCode : Int
     var imageWidth  : Int = 0
+        get() = width
     var imageHeight : Int = 0
+        get() = height
     var eraseToggle : Boolean = false
     var angleInRadians : Float = 0f
     var colorAdjustment : Float = 0f
@@ -9079,6 +9082,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
      */
     var rotation = 0f
     var isLocked2: Boolean = false
+        get() = repeatText    // the text grid flag, which the listeners set as repeatText
     var isLocked3: Boolean = false
     var colorButton1: ImageButton? = null
     var isLocked4: Boolean = false
