@@ -360,7 +360,8 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     lateinit var button95: Button
     lateinit var imageButton90: ImageButton
     lateinit var imageButton91: ImageButton
-    var offsetX3: Int = 0
+    // The drag and the listeners move the shape through offsetX; this is the same offset.
+    var offsetX3 get() = offsetX; set(v) { offsetX = v }
     lateinit var folderFxScroll: HorizontalScrollView
     lateinit var button96: Button
     lateinit var button97: Button
@@ -2086,6 +2087,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     var brightnessLevel: Float = 0f
     var fontWeight: Float = 0f
     var brushSize: Float = 0f
+        get() = strokeWidth // the shape's stroke, as the frame and grid previews read it
 
     // Effect selection
     val tagName: String = ""
@@ -4914,6 +4916,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
      * code by the line, zigzag and "z" effects.
      */
     var rotationAngle = 0f
+        get() = rotation
     var editFlag = false
     lateinit var firstButton: Button
     lateinit var firstImageButton: ImageButton
@@ -4923,14 +4926,19 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     lateinit var doneButton: Button
     var brightness = 0f
     var colorPhase = 0
+    // The previews' names for the shape's length, size and x line set, and the glyph below.
     var effectScale = 0f
+        get() = scaleFactor
     var effectSize = 0f
+        get() = strokeWidth2
     var crossPattern = 0
+        get() = lineMode
     var effectVariant = 0
     var effectStep = 0
-    lateinit var effectText: String
+    val effectText: String get() = text
     var defaultTypeface: Typeface? = null
     var effectTypeface: Typeface? = null
+        get() = typeface
     var titleText: String? = null
     var subtitle: String? = null
     var nextEffectName: String? = null
@@ -8015,15 +8023,24 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     }
     var selectedImage : Bitmap? = null
     val customColorCode : Int
+    // This part's names for the shape state the other parts keep: each reads the activity's own.
     var imageWidth  : Int = 0
+        get() = width
     var imageHeight : Int = 0
+        get() = height
     var eraseToggle : Boolean = false
+        get() = eraseMode
     var angleInRadians : Float = 0f
+        get() = rotation
     var colorAdjustment : Float = 0f
+        get() = cornerRadius
     var styleNameB : String = ""
     var lineSpacing : Float = 0f
+        get() = spacing
     var baseBrushSize : Float = 0f
+        get() = strokeWidth2
     var defaultBrushSize : Float = 0f
+        get() = defaultStrokeWidth
     lateinit var filterCs1Button : Button
     lateinit var contrastButton : ImageButton
     lateinit var brightnessButton : ImageButton
@@ -9109,10 +9126,8 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         override fun onPreExecute() {
             super.onPreExecute()
 
-            if (isBusy()) {
-                cancel(true)
-                return
-            }
+            // While a slider is held (isLocked) its release starts this task: it still renders.
+            if (isBusy()) return
 
             taskActive = true
 
