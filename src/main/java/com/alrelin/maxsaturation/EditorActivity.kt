@@ -360,7 +360,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     lateinit var button95: Button
     lateinit var imageButton90: ImageButton
     lateinit var imageButton91: ImageButton
-    var offsetX3: Int = 0
+    var offsetX3: Int get() = offsetX; set(v) { offsetX = v }
     lateinit var folderFxScroll: HorizontalScrollView
     lateinit var button96: Button
     lateinit var button97: Button
@@ -10074,6 +10074,8 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                 } else {
                     width = sourceBitmap!!.width
                     height = sourceBitmap!!.height
+                    width2 = width
+                    height2 = height
                 }
                 resultBitmap = null
                 // Only on a first load does the canvas take the image's size. Later loads with
