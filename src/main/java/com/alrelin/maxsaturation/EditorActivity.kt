@@ -361,7 +361,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     lateinit var imageButton90: ImageButton
     lateinit var imageButton91: ImageButton
     // The drag and the listeners move the shape through offsetX; this is the same offset.
-    var offsetX3 get() = offsetX; set(v) { offsetX = v }
+    var offsetX3: Int get() = offsetX; set(v) { offsetX = v }
     lateinit var folderFxScroll: HorizontalScrollView
     lateinit var button96: Button
     lateinit var button97: Button
