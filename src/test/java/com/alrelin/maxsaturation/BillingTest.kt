@@ -19,7 +19,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 /** The three unlock packs against the billing stand-in, which answers unpaid unless a test sets it to paid. */
 class BillingTest : EditorTestBase() {
@@ -79,7 +78,7 @@ class BillingTest : EditorTestBase() {
     @Test
     fun unlockButtonsShowLoadingUntilThePackDetailsArrive() {
         val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(app, EditorActivity::class.java).putExtra("imageUri", Uri.fromFile(File(folder.root, "photo.png")))
+        val intent = Intent(app, EditorActivity::class.java).putExtra("imageUri", Uri.fromFile(photo(200, 150)))
         editor = Robolectric.buildActivity(EditorActivity::class.java, intent).create().get()
         for (pack in packs) {
             ShadowToast.reset()
@@ -158,10 +157,7 @@ class BillingTest : EditorTestBase() {
     @Test
     fun packsBoughtEarlierAreUnlockedWhenTheEditorOpens() {
         BillingClient.ownedSkus.addAll(listOf(editor.skuPlus, editor.skuCustom, editor.skuAurora))
-        val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(app, EditorActivity::class.java).putExtra("imageUri", Uri.fromFile(File(folder.root, "photo.png")))
-        editor = Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
-        idle()
+        open(photo(200, 150))
         for (pack in packs) {
             assertEquals(View.GONE, visibility(pack.unlock))
             use(pack)

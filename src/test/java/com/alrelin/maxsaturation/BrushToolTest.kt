@@ -22,10 +22,6 @@ class BrushToolTest : EditorTestBase() {
 
     private fun shown(): Bitmap? = (editor.requireViewById<ImageView>(R.id.iv_effect).drawable as? BitmapDrawable)?.bitmap
 
-    private fun click(id: Int) {
-        editor.requireViewById<View>(id).performClick(); idle()
-    }
-
     private fun answer(button: Int) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick(); idle()
     }

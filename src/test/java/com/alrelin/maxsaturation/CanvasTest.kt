@@ -39,7 +39,6 @@ import java.time.Duration
 /** Gestures on the picture, the move/gesture/hide-bar buttons, frame colours and layers. */
 class CanvasTest : EditorTestBase() {
 
-    private fun click(id: Int) { editor.requireViewById<View>(id).performClick(); idle() }
     private fun shown(id: Int) = (editor.requireViewById<ImageView>(id).drawable as BitmapDrawable).bitmap
     private fun drawShape(id: Int) { click(R.id.ib_shapes); click(R.id.ib_f_shape_solid); click(id) }
     private fun answer(which: Int) { ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick(); idle() }

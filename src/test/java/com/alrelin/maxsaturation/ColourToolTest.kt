@@ -16,7 +16,6 @@ import org.robolectric.Shadows.shadowOf
 /** The Colour tool, driven from its buttons; the effect view's pixels are read at three spots of the photo. */
 class ColourToolTest : EditorTestBase() {
 
-    private fun click(id: Int) { editor.requireViewById<View>(id).performClick(); idle() }
     private fun shown(id: Int) = editor.requireViewById<View>(id).visibility == View.VISIBLE
 
     /** The effect at the red half, the blue half and the green dot. */

@@ -39,7 +39,6 @@ class EditorFileTest : EditorTestBase() {
 
     private fun shown(id: Int) = (editor.requireViewById<ImageView>(id).drawable as BitmapDrawable).bitmap
 
-    private fun click(id: Int) { editor.requireViewById<View>(id).performClick(); idle() }
 
     /** Taps b_open with a picker app installed and answers the picker with [uri]. */
     private fun openPhoto(uri: Uri) {

@@ -8,6 +8,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.net.Uri
 import android.os.Looper
+import android.view.View
 import org.robolectric.RuntimeEnvironment
 import org.junit.After
 import org.junit.Before
@@ -34,7 +35,12 @@ abstract class EditorTestBase {
         ShadowPausedAsyncTask.overrideExecutor { it.run() }
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val intent = Intent(app, EditorActivity::class.java).putExtra("imageUri", Uri.fromFile(photo()))
+        open(photo(200, 150))
+    }
+
+    /** Opens the editor on [file] as the launch screen hands a picked photo over. */
+    fun open(file: File) {
+        val intent = Intent(RuntimeEnvironment.getApplication(), EditorActivity::class.java).putExtra("imageUri", Uri.fromFile(file))
         editor = Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
         idle()
     }
@@ -46,17 +52,23 @@ abstract class EditorTestBase {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** A 200x150 photo: left half red, right half blue, a green dot in the middle. */
-    fun photo(): File {
-        val b = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888)
+    fun click(id: Int) {
+        editor.requireViewById<View>(id).performClick()
+        idle()
+    }
+
+    /** A photo: left half red, right half blue, a green dot in the middle. */
+    fun photo(width: Int, height: Int): File {
+        val f = File(folder.root, "photo${width}x$height.png")
+        if (f.exists()) return f
+        val b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val c = Canvas(b)
         c.drawColor(Color.RED)
         val p = Paint()
         p.color = Color.BLUE
-        c.drawRect(100f, 0f, 200f, 150f, p)
+        c.drawRect(width / 2f, 0f, width.toFloat(), height.toFloat(), p)
         p.color = Color.GREEN
-        c.drawCircle(100f, 75f, 20f, p)
-        val f = folder.newFile("photo.png")
+        c.drawCircle(width / 2f, height / 2f, height / 7.5f, p)
         FileOutputStream(f).use { b.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return f
     }

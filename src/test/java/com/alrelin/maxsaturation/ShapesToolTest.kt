@@ -35,29 +35,7 @@ class ShapesToolTest : EditorTestBase() {
      * Re-opens the editor on an 800x600 photo of the same layout (left red, right blue, green dot). The shapes' presets
      * (a radius of 300, a frame inset of 425, lines 100-600 wide) are sized for such photos: on 200x150 most cover it all.
      */
-    private fun openLargePhoto() {
-        val f = File(folder.root, "large.png")
-        if (!f.exists()) {
-            val b = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)
-            val c = Canvas(b)
-            c.drawColor(Color.RED)
-            val p = Paint()
-            p.color = Color.BLUE
-            c.drawRect(400f, 0f, 800f, 600f, p)
-            p.color = Color.GREEN
-            c.drawCircle(400f, 300f, 80f, p)
-            FileOutputStream(f).use { b.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
-        val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(app, EditorActivity::class.java).putExtra("imageUri", Uri.fromFile(f))
-        editor = Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
-        idle()
-    }
-
-    private fun click(id: Int) {
-        editor.requireViewById<View>(id).performClick()
-        idle()
-    }
+    private fun openLargePhoto() = open(photo(800, 600))
 
     private fun id(name: String) = editor.resources.getIdentifier(name, "id", editor.packageName)
 

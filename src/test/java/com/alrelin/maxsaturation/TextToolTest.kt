@@ -27,7 +27,6 @@ class TextToolTest : EditorTestBase() {
         R.id.ib_f_text_white, R.id.ib_f_text_glow, R.id.ib_f_text_player, R.id.ib_f_text_noti)
 
     private fun effect(): Bitmap = (editor.requireViewById<ImageView>(R.id.iv_effect).drawable as BitmapDrawable).bitmap
-    private fun click(id: Int) { editor.requireViewById<View>(id).performClick(); idle() }
     private fun visible(id: Int) = editor.requireViewById<View>(id).visibility == View.VISIBLE
     private fun same(a: Bitmap, b: Bitmap) = a.sameAs(b)
 
