@@ -100,26 +100,26 @@ class BrushToolTest : EditorTestBase() {
         assertEquals(8, colours.size)
     }
 
-    @Test
-    fun theSizeSliderWidensTheNextStroke() {
+    /** An eraser stroke at the default size leaves a pixel 30 px away; then [slider] goes to its top and
+     *  the next stroke is drawn: returns the alpha of the pixel 30 px from that stroke. */
+    private fun alphaBesideAStrokeAfterSliding(slider: Int): Int {
         val before = shown()!!
         click(R.id.ib_brush)
         stroke(35)
         assertEquals(before.getPixel(50, 5), shown()!!.getPixel(50, 5))
-        slideToTheTop(R.id.ib_i_brush_size)
+        slideToTheTop(slider)
         stroke(115)
-        assertEquals(0, Color.alpha(shown()!!.getPixel(50, 145)))
+        return Color.alpha(shown()!!.getPixel(50, 145))
+    }
+
+    @Test
+    fun theSizeSliderWidensTheNextStroke() {
+        assertEquals(0, alphaBesideAStrokeAfterSliding(R.id.ib_i_brush_size))
     }
 
     @Test
     fun theBlurSliderSoftensTheNextStroke() {
-        val before = shown()!!
-        click(R.id.ib_brush)
-        stroke(35)
-        assertEquals(before.getPixel(50, 5), shown()!!.getPixel(50, 5))
-        slideToTheTop(R.id.ib_i_brush_blur)
-        stroke(115)
-        val soft = Color.alpha(shown()!!.getPixel(50, 145))
+        val soft = alphaBesideAStrokeAfterSliding(R.id.ib_i_brush_blur)
         assert(soft in 1..254) { "alpha $soft" }
     }
 
