@@ -514,7 +514,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
      */
     val paint: Paint = Paint()
     var effectName2: String = "0"
-    var effectName3: String = "0"
+    var effectName3: String = fileNamePrefix
     var backgroundName: String = "rotate"
     var colorCodeC: String? = "F1"
     var buttonLabelFormat: String = "0"

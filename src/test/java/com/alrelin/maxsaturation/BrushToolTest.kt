@@ -14,6 +14,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -54,6 +55,11 @@ class BrushToolTest : EditorTestBase() {
         shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
         idle()
     }
+
+    /** ib_bg, the glow's slider, is not shown with the brush: the glow is set off as that slider does, or the NEON glow
+     *  of 150 would spread every stroke over this small photo. */
+    @Before
+    fun sharpStrokes() { editor.blurRadius = 0f }
 
     @Test
     fun brushOpensItsBarAndTheEraserClearsOnlyAlongTheStroke() {

@@ -40,7 +40,7 @@ import java.time.Duration
 class CanvasTest : EditorTestBase() {
 
     private fun shown(id: Int) = (editor.requireViewById<ImageView>(id).drawable as BitmapDrawable).bitmap
-    private fun drawShape(id: Int) { click(R.id.ib_shapes); click(R.id.ib_f_shape_solid); click(id) }
+    private fun drawShape(id: Int) { click(R.id.ib_shapes); click(R.id.ib_f_shape_solid); glowOff(); click(id) }
     private fun answer(which: Int) { ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick(); idle() }
     private fun message(d: AlertDialog) = shadowOf(d).message.toString()
     private fun painted(x: Int, y: Int) = Color.alpha(shown(R.id.iv_effect).getPixel(x, y)) > 0
@@ -179,7 +179,7 @@ class CanvasTest : EditorTestBase() {
 
     @Test
     fun frameColoursFillTheFrameAndTheCustomColourRebuildsIt() {
-        editor.effectName3 = "RED"   // the RED build opens the frame bar from ib_bg
+        editor.effectName3 = "RED"   // only the RED build opens the frame bar from ib_bg
         click(R.id.ib_bg)
         val bar = editor.requireViewById<View>(R.id.ll_frame_bar)
         assertEquals(View.VISIBLE, bar.visibility)

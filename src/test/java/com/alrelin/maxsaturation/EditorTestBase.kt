@@ -9,8 +9,11 @@ import android.graphics.Paint
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.SeekBar
 import org.robolectric.RuntimeEnvironment
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.rules.TemporaryFolder
@@ -54,6 +57,17 @@ abstract class EditorTestBase {
 
     fun click(id: Int) {
         editor.requireViewById<View>(id).performClick()
+        idle()
+    }
+
+    /** This NEON build starts with a wide glow round all it draws; once a tool shows ib_bg, a user turns it off on its slider. */
+    fun glowOff() {
+        assertEquals(View.VISIBLE, editor.requireViewById<View>(R.id.ib_bg).visibility)
+        click(R.id.ib_bg)
+        val bar = editor.requireViewById<FrameLayout>(R.id.fl_slider).getChildAt(0) as SeekBar
+        shadowOf(bar).onSeekBarChangeListener.onStartTrackingTouch(bar)
+        bar.progress = 0
+        shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
         idle()
     }
 

@@ -105,7 +105,6 @@ class FxToolTest : EditorTestBase() {
         tap(R.id.ib_fx)
         tap(R.id.ib_ffx_gradient)
 
-        editor.effectName3 = "NEON"
         tap(R.id.ib_bg)
         assertEquals(editor.getString(R.string.glow_control), ShadowToast.getTextOfLatestToast())
         assertEquals(View.VISIBLE, visibility(R.id.ll_right_bar))
@@ -118,6 +117,20 @@ class FxToolTest : EditorTestBase() {
         assertEquals(editor.getString(R.string.bg_color), ShadowToast.getTextOfLatestToast())
         assertEquals(View.VISIBLE, visibility(R.id.ll_frame_bar))
         assertEquals(View.GONE, visibility(R.id.ll_right_bar))
+    }
+
+    @Test
+    fun proGroupsShowTheProUnlockAndTheAuroraGroupMarksItsPack() {
+        // Group, whether it is a PRO group, whether it is the aurora pack's.
+        val groups = listOf(Triple(R.id.ib_ffx_fx, false, false), Triple(R.id.ib_ffx_smartx, true, false),
+            Triple(R.id.ib_ffx_gradientx, true, false), Triple(R.id.ib_ffx_tv, true, false), Triple(R.id.ib_ffx_aurora, false, true))
+        for ((group, pro, aurora) in groups) {
+            open(photo(200, 150))
+            tap(R.id.ib_fx)
+            tap(group)
+            assertEquals(if (pro) View.VISIBLE else View.GONE, visibility(R.id.b_unlock))
+            assertEquals(aurora, editor.auroraUnlocked)
+        }
     }
 
     @Test

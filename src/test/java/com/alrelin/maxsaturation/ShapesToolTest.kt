@@ -83,6 +83,7 @@ class ShapesToolTest : EditorTestBase() {
     private fun openShapes(mode: Int = R.id.ib_f_shape_vector) {
         click(R.id.ib_shapes)
         click(mode)
+        glowOff()
     }
 
     @Test
