@@ -268,12 +268,12 @@ class CanvasTest : EditorTestBase() {
 
     @Test
     fun layersRefuseWhileALockedPackItemIsInUse() {
-        // the flags the unlock offers set (their reveal is disabled in this build, see issue 4)
-        val cases = listOf<Pair<() -> Unit, Int>>({ editor.customUnlocked = true } to R.string.locked_pack,
-                { editor.auroraUnlocked = true } to R.string.locked_pack, { editor.basicUnlocked = true } to R.string.lockbypro)
-        for ((lock, text) in cases) {
-            editor.customUnlocked = false; editor.auroraUnlocked = false; editor.basicUnlocked = false
-            lock()
+        // a pack item picked as a user picks it: the custom colour, the aurora FX group, a PRO FX group
+        val cases = listOf(intArrayOf(R.id.ib_color, R.id.ib_ff_custom) to R.string.locked_pack,
+                intArrayOf(R.id.ib_fx, R.id.ib_ffx_aurora) to R.string.locked_pack, intArrayOf(R.id.ib_fx, R.id.ib_ffx_smartx) to R.string.lockbypro)
+        for ((item, text) in cases) {
+            open(photo(200, 150))
+            for (id in item) click(id)
             ShadowAlertDialog.reset()
             click(R.id.ib_layer)
             assertEquals(editor.getString(text), ShadowToast.getTextOfLatestToast())
