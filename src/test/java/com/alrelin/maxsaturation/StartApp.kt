@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import java.io.File
 import java.io.FileOutputStream
 
@@ -40,6 +41,7 @@ class StartApp {
         val pick = shadowOf(launch).nextStartedActivity
         val image = Uri.fromFile(File(System.getProperty("image")!!).absoluteFile)
         shadowOf(launch).receiveResult(pick, Activity.RESULT_OK, Intent().setData(image))
+        ShadowPausedAsyncTask.overrideExecutor { it.run() }   // the editor's loads and renders finish before its screen
         val editor = Robolectric.buildActivity(EditorActivity::class.java, shadowOf(launch).nextStartedActivity).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         screen(editor, "editor")
