@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
-import android.widget.SeekBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotSame
@@ -49,11 +48,7 @@ class BrushToolTest : EditorTestBase() {
     /** Opens a slider with its button and drags it to the top end. */
     private fun slideToTheTop(id: Int) {
         click(id)
-        val bar = editor.mainSeekBar
-        shadowOf(bar).onSeekBarChangeListener.onStartTrackingTouch(bar)
-        bar.progress = bar.max
-        shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
-        idle()
+        drag(editor.mainSeekBar, editor.mainSeekBar.max)
     }
 
     /** ib_bg, the glow's slider, is not shown with the brush: the glow is set off as that slider does, or the NEON glow

@@ -24,15 +24,6 @@ class ColourToolTest : EditorTestBase() {
         return listOf(b.getPixel(20, 75), b.getPixel(180, 75), b.getPixel(100, 75))
     }
 
-    /** Drags a seek bar to [value] and lets go, as a finger does. */
-    private fun drag(bar: SeekBar, value: Int) {
-        val l = shadowOf(bar).onSeekBarChangeListener
-        l.onStartTrackingTouch(bar)
-        bar.progress = value
-        l.onStopTrackingTouch(bar)
-        idle()
-    }
-
     private fun slider() = editor.mainSeekBar
 
     @Test

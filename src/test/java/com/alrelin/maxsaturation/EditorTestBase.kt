@@ -9,7 +9,6 @@ import android.graphics.Paint
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.SeekBar
 import org.robolectric.RuntimeEnvironment
 import org.junit.After
@@ -64,10 +63,15 @@ abstract class EditorTestBase {
     fun glowOff() {
         assertEquals(View.VISIBLE, editor.requireViewById<View>(R.id.ib_bg).visibility)
         click(R.id.ib_bg)
-        val bar = editor.requireViewById<FrameLayout>(R.id.fl_slider).getChildAt(0) as SeekBar
-        shadowOf(bar).onSeekBarChangeListener.onStartTrackingTouch(bar)
-        bar.progress = 0
-        shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
+        drag(editor.mainSeekBar, 0)
+    }
+
+    /** Drags a seek bar to [value] and lets go, as a finger does. */
+    fun drag(bar: SeekBar, value: Int) {
+        val l = shadowOf(bar).onSeekBarChangeListener
+        l.onStartTrackingTouch(bar)
+        bar.progress = value
+        l.onStopTrackingTouch(bar)
         idle()
     }
 

@@ -4,9 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.Button
-import android.widget.FrameLayout
 import android.widget.ImageView
-import android.widget.SeekBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -108,7 +106,7 @@ class FxToolTest : EditorTestBase() {
         tap(R.id.ib_bg)
         assertEquals(editor.getString(R.string.glow_control), ShadowToast.getTextOfLatestToast())
         assertEquals(View.VISIBLE, visibility(R.id.ll_right_bar))
-        val slider = editor.requireViewById<FrameLayout>(R.id.fl_slider).getChildAt(0) as SeekBar
+        val slider = editor.mainSeekBar
         assertEquals(100, slider.max)
         assertEquals(View.GONE, visibility(R.id.ll_frame_bar))
 
