@@ -10173,7 +10173,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                     isCanvasReady = false
                     editMode = 3
                     this@EditorActivity.fShapeVectorButton.callOnClick()
-                } else RenderTask().execute()
+                } else if (!isFinishing) RenderTask().execute()
             }
             // The progress bar is hidden in both branches, including after an error.
             progressBar.visibility = View.GONE
