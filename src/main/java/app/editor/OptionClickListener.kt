@@ -41,6 +41,7 @@ class OptionClickListener private constructor(val branch: Int, val activity: Edi
                 // This accepts any image MIME type.
                 pictureIntent.type = "image/*"
                 if (pictureIntent.resolveActivity(activity.packageManager) != null) activity.startActivityForResult(pictureIntent, activity.minSize)
+                else activity.pickingImage = false
             }
             else -> {
                 val tag = payload as String

@@ -627,7 +627,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         try {
             // PNG is lossless, so the quality argument of 100 does not change the output. The
             // bitmap's pixels and alpha channel are kept as they are.
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut)
+            if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut)) throw IOException()
             // The stream is flushed and closed before the scan request so the scanner reads the
             // complete PNG rather than a partly written one.
             fOut.flush()
@@ -637,9 +637,11 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
             // this method returns before indexing finishes.
             MediaScannerConnection.scanFile(applicationContext, arrayOf(file.absolutePath), null, MediaScanLogger.INSTANCE)
         } catch (e: Exception) {
-            // Anything thrown inside the block, including from compress, close or the scan
-            // request, leaves as a new IOException. Callers therefore see only the type named in
-            // the @Throws declaration.
+            // Anything thrown inside the block, including a failed compress, close or the scan
+            // request, closes the stream, drops the unfinished file and leaves as a new
+            // IOException. Callers therefore see only the type named in the @Throws declaration.
+            fOut.close()
+            file.delete()
             throw IOException()
         }
     }

@@ -77,7 +77,7 @@ class LaunchActivity : Activity() {
         val permissions = ArrayList<String>()
         var havePermissions = true
         if (hasReadPermission != PackageManager.PERMISSION_GRANTED)
-            permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE)
         // When a request is issued, the picker is not opened in this call, so the method must be
         // called again after the user answers.
         if (!permissions.isEmpty()) {

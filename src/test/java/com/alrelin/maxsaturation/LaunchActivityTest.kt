@@ -49,7 +49,7 @@ class LaunchActivityTest {
         val activity = launch()
         activity.requireViewById<View>(R.id.iv_preview).performClick()
         val request = shadowOf(activity).lastRequestedPermission
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0])
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0])
         assertNotEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).nextStartedActivity?.action)
 
         shadowOf(activity.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -226,7 +226,7 @@ class ShapesToolTest : EditorTestBase() {
     }
 
     @Test
-    fun rotateStepsTheDirectionOfLevelAndSnapsEToAQuarterTurn() {
+    fun rotateStepsTheDirectionOfLevelAndSnapsEAndTriangleWithTheSliderFollowing() {
         openLargePhoto()
         openShapes()
         click(R.id.ib_shape_level)
@@ -247,6 +247,14 @@ class ShapesToolTest : EditorTestBase() {
         hold(); slideTo(180, 0); release()
         click(R.id.ib_i_rotate)
         assertTrue(picture().sameAs(quarter))
+        click(R.id.ib_i_rotate)
+        assertEquals(180, slider().progress)    // the angle 0
+
+        click(R.id.ib_shape_triangle)       // starts at 30
+        click(R.id.ib_i_rotate)
+        click(R.id.ib_i_rotate)
+        assertEquals(-30f, editor.rotation)
+        assertEquals(210, slider().progress)
     }
 
     @Test
