@@ -7,24 +7,6 @@ import com.alrelin.maxsaturation.EditorActivity
 import com.alrelin.maxsaturation.R
 import java.util.Random
 
-// This listener's names for the activity's members
-private fun EditorActivity.resetParams() = updateToolButtons()
-private fun EditorActivity.applyParam(max: Int, vis: Int, tag: String, min: Int) = setupSlider(max, vis, tag, min)
-private fun EditorActivity.redraw() = refreshEffect()
-private var EditorActivity.mode get() = effectName; set(v) { effectName = v }
-private val EditorActivity.ibGest get() = gestureButton
-private val EditorActivity.ibMove get() = moveButton
-private var EditorActivity.sizeX get() = brushMax; set(v) { brushMax = v }
-private var EditorActivity.sizeY get() = strokeWidth2; set(v) { strokeWidth2 = v }
-private var EditorActivity.flipped get() = eraseMode; set(v) { eraseMode = v }
-private var EditorActivity.interval get() = spacing; set(v) { spacing = v }
-private var EditorActivity.xVariant get() = lineMode; set(v) { lineMode = v }
-private var EditorActivity.innerStar get() = innerRadius; set(v) { innerRadius = v }
-private val EditorActivity.currentParam get() = backgroundName
-private val EditorActivity.canvasWidth get() = width
-private val EditorActivity.canvasHeight get() = height
-private val EditorActivity.contrast get() = alpha
-
 // Click handler shared by the editor's buttons; `action` selects which button it serves.
 class EditorClickListener(
     val editor: EditorActivity,
@@ -40,113 +22,113 @@ class EditorClickListener(
             0  -> {
                 if (editor.isBusy()) return
                 editor.clearState()
-                // Every parameter this mode uses is assigned before resetParams() and before the
+                // Every parameter this mode uses is assigned before updateToolButtons() and before the
                 // render task runs.
-                editor.mode = "wl"; editor.selectButton(view as ImageButton)
-                editor.rotation = 0F; editor.brushMax = 40F; editor.strokeWidth2 = 40F; editor.strokeWidth = 30F
+                editor.effectName = "wl"; editor.selectButton(view as ImageButton)
+                editor.rotation = 0F; editor.scaleSize = 40F; editor.strokeWidth2 = 40F; editor.strokeWidth = 30F
                 editor.lineCount = 5; editor.scaleFactor = 20F; editor.spacing = 60F; editor.cornerRadius = 0F
-                editor.resetParams()
+                editor.updateToolButtons()
                 editor.RenderTask().execute()
             }
             1  -> {
                 if (editor.isBusy()) return
                 editor.clearState()
-                editor.mode = "wave"; editor.selectButton(view as ImageButton)
+                editor.effectName = "wave"; editor.selectButton(view as ImageButton)
                 // Wave sets only the angle and hides the gesture and move buttons. The other mode
                 // buttons leave those buttons as they are.
                 editor.rotation = 1F; editor.updateToolButtons()
-                editor.ibGest.visibility = View.GONE
-                editor.ibMove.visibility = View.GONE
+                editor.gestureButton.visibility = View.GONE
+                editor.moveButton.visibility = View.GONE
                 editor.RenderTask().execute()
             }
             2  -> {
                 if (editor.isBusy()) return
                 editor.clearState()
-                editor.mode = "eq"; editor.selectButton(view as ImageButton)
-                editor.sizeX = 30F; editor.sizeY = 30F
+                editor.effectName = "eq"; editor.selectButton(view as ImageButton)
+                editor.scaleSize = 30F; editor.strokeWidth2 = 30F
                 editor.rotation = 2F; editor.spacing = 10F
-                editor.resetParams()
+                editor.updateToolButtons()
                 editor.RenderTask().execute()
             }
             3  -> {
                 if (editor.isBusy()) return
                 editor.clearState()
-                editor.mode = "particle"; editor.selectButton(view as ImageButton)
-                editor.brushMax = 50F; editor.strokeWidth2 = 50F; editor.strokeWidth = 0F; editor.lineCount = 100
-                editor.resetParams()
+                editor.effectName = "particle"; editor.selectButton(view as ImageButton)
+                editor.scaleSize = 50F; editor.strokeWidth2 = 50F; editor.strokeWidth = 0F; editor.lineCount = 100
+                editor.updateToolButtons()
                 editor.RenderTask().execute()
             }
             // Menu toggling skips the isBusy check, so it still works while a render is running.
-            4  -> editor.toggleMenu()
+            4  -> editor.openTutorial()
             5  -> {
                 if (editor.isBusy()) return
                 editor.clearState()
-                editor.mode = "rain"; editor.selectButton(view as ImageButton)
-                editor.brushMax = 40F; editor.strokeWidth2 = 40F; editor.lineCount = 100
+                editor.effectName = "rain"; editor.selectButton(view as ImageButton)
+                editor.scaleSize = 40F; editor.strokeWidth2 = 40F; editor.lineCount = 100
                 editor.scaleFactor = 10F; editor.rotation = 3F
-                editor.resetParams()
+                editor.updateToolButtons()
                 editor.RenderTask().execute()
             }
             6  -> {
                 if (editor.isBusy()) return
                 editor.clearState()
-                editor.mode = "rain2"; editor.selectButton(view as ImageButton)
-                editor.brushMax = 40F; editor.strokeWidth2 = 40F; editor.lineCount = 100
+                editor.effectName = "rain2"; editor.selectButton(view as ImageButton)
+                editor.scaleSize = 40F; editor.strokeWidth2 = 40F; editor.lineCount = 100
                 editor.scaleFactor = 10F; editor.rotation = 3F
-                editor.resetParams()
+                editor.updateToolButtons()
                 editor.RenderTask().execute()
             }
             7  -> {
                 if (editor.isBusy()) return
                 editor.clearState()
-                editor.mode = "w2"; editor.selectButton(view as ImageButton)
-                editor.brushMax = 500F; editor.strokeWidth2 = 500F; editor.scaleFactor = 60F
+                editor.effectName = "w2"; editor.selectButton(view as ImageButton)
+                editor.scaleSize = 500F; editor.strokeWidth2 = 500F; editor.scaleFactor = 60F
                 editor.strokeWidth = 15F; editor.cornerRadius = 0F
-                editor.resetParams()
+                editor.updateToolButtons()
                 editor.RenderTask().execute()
             }
             8  -> {
                 if (editor.isBusy()) return
                 editor.clearState()
-                editor.mode = "z"; editor.selectButton(view as ImageButton)
-                editor.brushMax = 50F; editor.strokeWidth2 = 50F; editor.spacing = 15F; editor.scaleFactor = 100F
-                editor.resetParams()
+                editor.effectName = "z"; editor.selectButton(view as ImageButton)
+                editor.scaleSize = 50F; editor.strokeWidth2 = 50F; editor.spacing = 15F; editor.scaleFactor = 100F
+                editor.updateToolButtons()
                 editor.RenderTask().execute()
             }
             9  -> {
                 if (editor.isBusy()) return
                 // The flip toggles on each tap and always triggers a full re-render.
-                editor.flipped = !editor.flipped
+                editor.eraseMode = !editor.eraseMode
                 editor.RenderTask().execute()
             }
             10 -> {
                 if (editor.isBusy()) return
                 // Randomize the parameters of the current mode
-                when (editor.mode) {
+                when (editor.effectName) {
                     "oneline" -> {
                         // Kotlin IntRange bounds are inclusive, so this draws 1 to 900 with both
-                        // ends possible. sizeY copies sizeX, which keeps the shape square.
-                        editor.sizeX = (1..900).random().toFloat()
-                        editor.sizeY = editor.sizeX
+                        // ends possible. strokeWidth2 copies scaleSize, which keeps the shape square.
+                        editor.scaleSize = (1..900).random().toFloat()
+                        editor.strokeWidth2 = editor.scaleSize
                         editor.rotation = (0..3).random().toFloat()
-                        editor.flipped = Random().nextBoolean()
+                        editor.eraseMode = Random().nextBoolean()
                     }
                     "line" -> {
-                        editor.sizeX = (1..900).random().toFloat()
-                        editor.sizeY = editor.sizeX
+                        editor.scaleSize = (1..900).random().toFloat()
+                        editor.strokeWidth2 = editor.scaleSize
                         editor.rotation = (-180..180).random().toFloat()
-                        editor.flipped = Random().nextBoolean()
+                        editor.eraseMode = Random().nextBoolean()
                     }
                     "lines" -> {
-                        editor.sizeX = (1..200).random().toFloat()
-                        editor.strokeWidth2 = editor.brushMax; editor.rotation = (0..3).random().toFloat()
+                        editor.scaleSize = (1..200).random().toFloat()
+                        editor.strokeWidth2 = editor.scaleSize; editor.rotation = (0..3).random().toFloat()
                         editor.lineCount = (1..15).random()
-                        editor.interval = (1..400).random().toFloat()
+                        editor.spacing = (1..400).random().toFloat()
                     }
                     "eq" -> {
                         // One draw is used for both sizes, so width and height are always equal.
                         val size = (1..200).random()
-                        editor.sizeX = size.toFloat(); editor.sizeY = size.toFloat()
+                        editor.scaleSize = size.toFloat(); editor.strokeWidth2 = size.toFloat()
                     }
                     "wl" -> {
                         editor.strokeWidth = (2..50).random().toFloat()
@@ -154,37 +136,37 @@ class EditorClickListener(
                         editor.scaleFactor = (10..60).random().toFloat()
                         // For wl, the angle is only ever 0 or 1.
                         editor.rotation = (0..1).random().toFloat()
-                        editor.interval = (1..200).random().toFloat()
+                        editor.spacing = (1..200).random().toFloat()
                         editor.scaleFactor = (2..75).random().toFloat()
                     }
                     "w" -> {
-                        editor.sizeX = (10..900).random().toFloat()
+                        editor.scaleSize = (10..900).random().toFloat()
                         editor.strokeWidth = (2..50).random().toFloat()
                         editor.scaleFactor = (10..60).random().toFloat()
                         editor.rotation = (0..3).random().toFloat()
-                        editor.interval = (0..1).random().toFloat()
+                        editor.spacing = (0..1).random().toFloat()
                         editor.scaleFactor = (2..75).random().toFloat()
-                        editor.sizeY = editor.sizeX
+                        editor.strokeWidth2 = editor.scaleSize
                     }
                     "e" -> {
-                        editor.sizeX = (1..200).random().toFloat()
-                        editor.sizeY = editor.sizeX
+                        editor.scaleSize = (1..200).random().toFloat()
+                        editor.strokeWidth2 = editor.scaleSize
                         editor.rotation = (-180..180).random().toFloat()
                         editor.lineCount = (1..15).random()
                         editor.scaleFactor = (0..100).random().toFloat()
-                        editor.interval = (1..400).random().toFloat()
+                        editor.spacing = (1..400).random().toFloat()
                     }
                     "portal" -> {
                         editor.strokeWidth = (0..250).random().toFloat()
-                        editor.sizeX = (100..600).random().toFloat()
+                        editor.scaleSize = (100..600).random().toFloat()
                         editor.scaleFactor = (10..60).random().toFloat()
                         editor.rotation = (-180..180).random().toFloat()
-                        editor.sizeY = editor.sizeX
+                        editor.strokeWidth2 = editor.scaleSize
                     }
                     "x" -> {
-                        editor.sizeX = (1..900).random().toFloat()
-                        editor.sizeY = editor.sizeX
-                        editor.flipped = Random().nextBoolean()
+                        editor.scaleSize = (1..900).random().toFloat()
+                        editor.strokeWidth2 = editor.scaleSize
+                        editor.eraseMode = Random().nextBoolean()
                         editor.lineCount = (1..4).random()
                         // The choice between the two variants for counts 2 and 3 is drawn
                         // separately from the flip.
@@ -193,66 +175,66 @@ class EditorClickListener(
                         // gives 13 or 24, count 3 gives 123 or 134, and count 1 and count 4 each
                         // have a single variant.
                         when (editor.lineCount) {
-                            3 -> editor.xVariant = if (useAlt) 123 else 134
-                            2 -> editor.xVariant = if (useAlt) 13 else 24
-                            1 -> editor.xVariant = 3
-                            4 -> editor.xVariant = 1234
+                            3 -> editor.lineMode = if (useAlt) 123 else 134
+                            2 -> editor.lineMode = if (useAlt) 13 else 24
+                            1 -> editor.lineMode = 3
+                            4 -> editor.lineMode = 1234
                         }
                     }
                     "rect" -> {
                         editor.strokeWidth = (0..250).random().toFloat()
-                        editor.sizeX = (50..200).random().toFloat()
+                        editor.scaleSize = (50..200).random().toFloat()
                         editor.cornerRadius = (0..100).random().toFloat()
                         editor.scaleFactor = (10..60).random().toFloat()
-                        editor.sizeY = editor.sizeX
+                        editor.strokeWidth2 = editor.scaleSize
                         // Rect gets only one of two orientations, 0 or 90.
                         editor.rotation = if (Random().nextBoolean()) 90F else 0F
                     }
                     "square" -> {
                         editor.strokeWidth = (0..250).random().toFloat()
-                        editor.sizeX = (200..1000).random().toFloat()
+                        editor.scaleSize = (200..1000).random().toFloat()
                         editor.rotation = (-180..180).random().toFloat()
-                        editor.sizeY = editor.sizeX; editor.flipped = Random().nextBoolean()
+                        editor.strokeWidth2 = editor.scaleSize; editor.eraseMode = Random().nextBoolean()
                     }
                     "ring" -> {
                         editor.strokeWidth = (0..250).random().toFloat()
-                        editor.sizeX = (200..1000).random().toFloat()
-                        editor.sizeY = editor.sizeX; editor.flipped = Random().nextBoolean()
+                        editor.scaleSize = (200..1000).random().toFloat()
+                        editor.strokeWidth2 = editor.scaleSize; editor.eraseMode = Random().nextBoolean()
                     }
                     "poly" -> {
                         editor.strokeWidth = (0..250).random().toFloat()
                         editor.lineCount = (3..10).random()
-                        editor.sizeX = (200..1000).random().toFloat()
+                        editor.scaleSize = (200..1000).random().toFloat()
                         editor.rotation = (-180..180).random().toFloat()
-                        editor.sizeY = editor.sizeX; editor.flipped = Random().nextBoolean()
+                        editor.strokeWidth2 = editor.scaleSize; editor.eraseMode = Random().nextBoolean()
                     }
                     "triangle" -> {
                         editor.strokeWidth = (0..250).random().toFloat()
-                        editor.sizeX = (200..1000).random().toFloat()
+                        editor.scaleSize = (200..1000).random().toFloat()
                         editor.rotation = (-180..180).random().toFloat()
-                        editor.sizeY = editor.sizeX; editor.flipped = Random().nextBoolean()
+                        editor.strokeWidth2 = editor.scaleSize; editor.eraseMode = Random().nextBoolean()
                     }
                     "star" -> {
                         editor.strokeWidth = (0..100).random().toFloat()
-                        editor.innerStar = (0..250).random().toFloat()
+                        editor.innerRadius = (0..250).random().toFloat()
                         editor.lineCount = (3..10).random()
-                        editor.sizeX = (200..1000).random().toFloat()
+                        editor.scaleSize = (200..1000).random().toFloat()
                         editor.rotation = (-180..180).random().toFloat()
-                        editor.sizeY = editor.sizeX; editor.flipped = Random().nextBoolean()
+                        editor.strokeWidth2 = editor.scaleSize; editor.eraseMode = Random().nextBoolean()
                     }
                     "heart" -> {
                         editor.strokeWidth = (0..250).random().toFloat()
-                        editor.sizeX = (50..400).random().toFloat()
-                        editor.sizeY = editor.sizeX
+                        editor.scaleSize = (50..400).random().toFloat()
+                        editor.strokeWidth2 = editor.scaleSize
                         editor.rotation = (-45..45).random().toFloat()
-                        editor.flipped = Random().nextBoolean()
+                        editor.eraseMode = Random().nextBoolean()
                     }
                     "frame" -> {
                         editor.strokeWidth = (0..250).random().toFloat()
-                        editor.sizeX = (1..200).random().toFloat()
-                        // The two sizes always sum to 500. With sizeX in 1..200, sizeY falls in
-                        // 300..499; for example, sizeX 120 gives sizeY 380.
-                        editor.sizeY = 500 - editor.sizeX
+                        editor.scaleSize = (1..200).random().toFloat()
+                        // The two sizes always sum to 500. With scaleSize in 1..200, strokeWidth2 falls in
+                        // 300..499; for example, scaleSize 120 gives strokeWidth2 380.
+                        editor.strokeWidth2 = 500 - editor.scaleSize
                         editor.rotation = (-30..30).random().toFloat()
                         editor.cornerRadius = (0..100).random().toFloat()
                     }
@@ -261,7 +243,7 @@ class EditorClickListener(
                         editor.offsetY = (-900..900).random()
                         // One cell size is drawn for both axes, in the range 5..245.
                         val cell = (5..245).random().toFloat()
-                        editor.sizeX = cell; editor.sizeY = cell
+                        editor.scaleSize = cell; editor.strokeWidth2 = cell
                     }
                     "grid2" -> {
                         editor.offsetX = (-900..900).random()
@@ -292,20 +274,20 @@ class EditorClickListener(
                 editor.selectEffectButton(view as ImageButton, false)
                 // These local helpers differ only in the limit they pass. Scale uses 1 as its last
                 // argument; stroke uses 0.
-                fun applyScale() = editor.applyParam(999, editor.sizeX.toInt(), "scale", 1)
-                fun applyStroke() = editor.applyParam(50, editor.strokeWidth.toInt(), "stroke", 0)
-                fun applySmallStroke() = editor.applyParam(20, editor.strokeWidth.toInt(), "stroke", 0)
-                fun applyLayerStroke() = editor.applyParam(100, editor.strokeWidth.toInt(), "stroke", 0)
-                when (editor.mode) {
+                fun applyScale() = editor.setupSlider(999, editor.scaleSize.toInt(), "scale", 1)
+                fun applyStroke() = editor.setupSlider(50, editor.strokeWidth.toInt(), "stroke", 0)
+                fun applySmallStroke() = editor.setupSlider(20, editor.strokeWidth.toInt(), "stroke", 0)
+                fun applyLayerStroke() = editor.setupSlider(100, editor.strokeWidth.toInt(), "stroke", 0)
+                when (editor.effectName) {
                     "eq", "line", "oneline", "e", "x", "lines" -> applyScale()
                     "w", "w2", "wl" -> applyStroke()
                     "text", "white_text", "particle", "glow_text", "solid_text" -> applySmallStroke()
-                    "rain", "rain2", "z" -> editor.applyParam(100, editor.sizeX.toInt(), "scale", 1)
-                    "web" -> editor.applyParam(500, editor.sizeX.toInt(), "scale", 1)
+                    "rain", "rain2", "z" -> editor.setupSlider(100, editor.scaleSize.toInt(), "scale", 1)
+                    "web" -> editor.setupSlider(500, editor.scaleSize.toInt(), "scale", 1)
                     else -> applyLayerStroke()
                 }
-                // The view is redrawn after applyParam for every mode, including the fallback.
-                editor.redraw()
+                // The view is redrawn after setupSlider for every mode, including the fallback.
+                editor.refreshEffect()
             }
             13 -> {
                 if (editor.isBusy()) return
@@ -319,10 +301,10 @@ class EditorClickListener(
                     // The slider stores 180 minus its value as the angle, so the angle is passed as
                     // 180 minus it. For example, an angle of -45 gives 225 and 90 gives 90.
                     editor.setupSlider(360, 180 - editor.rotation.toInt(), "rotate", 0)
-                    editor.redraw()
+                    editor.refreshEffect()
                 }
 
-                when (editor.mode) {
+                when (editor.effectName) {
                     "e", "portal", "rect" -> {
                         if (rotateShown()) {
                             // This branch only runs while the rotate slider is open. The angle
@@ -337,7 +319,7 @@ class EditorClickListener(
                     "square", "poly" -> {
                         // Square snaps between 0 and 45, poly between 0 and 30. Any angle other
                         // than the step goes to the step.
-                        val step = if (editor.mode == "square") 45F else 30F
+                        val step = if (editor.effectName == "square") 45F else 30F
                         if (rotateShown()) {
                             editor.rotation = if (editor.rotation == step) 0F else step
                             editor.setupSlider(360, 180 - editor.rotation.toInt(), "rotate", 0)
@@ -398,19 +380,19 @@ class EditorClickListener(
                         // Half cycles through eight values, 0..7. The offset is re-centred on the
                         // canvas by integer division, so a 1081-pixel width gives offsetX 540.
                         editor.rotation = if (editor.rotation == 7F) 0F else editor.rotation + 1
-                        editor.offsetX = editor.canvasWidth / 2; editor.offsetY = editor.canvasHeight / 2
+                        editor.offsetX = editor.width / 2; editor.offsetY = editor.height / 2
                         editor.RenderTask().execute()
                     }
                     "x" -> {
                         // Cycle through the variants that have the same count
-                        editor.xVariant = when (editor.xVariant) {
+                        editor.lineMode = when (editor.lineMode) {
                             // Each step stays inside the group with the same digit count, so count
                             // and variant keep agreeing. Single-line variants go 0→1→2→3→0. The
                             // value 1234, or any unlisted value, is left unchanged.
                             0 -> 1; 1 -> 2; 2 -> 3; 3 -> 0
                             13 -> 24; 24 -> 13
                             123 -> 134; 134 -> 123
-                            else -> editor.xVariant
+                            else -> editor.lineMode
                         }
                         editor.RenderTask().execute()
                     }
@@ -422,7 +404,7 @@ class EditorClickListener(
                 editor.selectEffectButton(view as ImageButton, false)
                 // There is no else branch, so a mode not listed changes no parameter but is still
                 // redrawn.
-                when (editor.mode) {
+                when (editor.effectName) {
                     "e" -> editor.setupSlider(20, editor.lineCount, "count", 1)
                     "x" -> editor.setupSlider(4, editor.lineCount, "count", 1)
                     "wl" -> editor.setupSlider(20, editor.lineCount, "count", 1)
@@ -433,37 +415,37 @@ class EditorClickListener(
                     "lines" -> editor.setupSlider(20, editor.lineCount, "count", 1)
                     "rain2", "particle" -> editor.setupSlider(150, editor.lineCount, "count", 5)
                 }
-                editor.redraw()
+                editor.refreshEffect()
             }
-            15 -> editor.toggleMenu()
+            15 -> editor.openTutorial()
             16 -> {
                 if (editor.isBusy()) return
                 editor.selectEffectButton(view as ImageButton, false)
-                when (editor.mode) {
-                    "z" -> editor.applyParam(30, editor.interval.toInt(), "interval", 0)
-                    "eq" -> editor.applyParam(20, editor.interval.toInt(), "interval", 10)
-                    "wavex", "wavetv" -> editor.applyParam(100, editor.interval.toInt(), "interval", 1)
-                    "wl" -> editor.applyParam(500, editor.interval.toInt(), "interval", 0)
-                    "w2", "w" -> editor.applyParam(100, editor.interval.toInt(), "interval", 0)
-                    else -> editor.applyParam(900, editor.interval.toInt(), "interval", 10)
+                when (editor.effectName) {
+                    "z" -> editor.setupSlider(30, editor.spacing.toInt(), "interval", 0)
+                    "eq" -> editor.setupSlider(20, editor.spacing.toInt(), "interval", 10)
+                    "wavex", "wavetv" -> editor.setupSlider(100, editor.spacing.toInt(), "interval", 1)
+                    "wl" -> editor.setupSlider(500, editor.spacing.toInt(), "interval", 0)
+                    "w2", "w" -> editor.setupSlider(100, editor.spacing.toInt(), "interval", 0)
+                    else -> editor.setupSlider(900, editor.spacing.toInt(), "interval", 10)
                 }
-                editor.redraw()
+                editor.refreshEffect()
             }
             17 -> {
                 if (editor.isBusy()) return
                 editor.selectEffectButton(view as ImageButton, false)
-                when (editor.mode) {
+                when (editor.effectName) {
                     "w", "w2", "wl" -> editor.setupSlider(75, editor.scaleFactor.toInt(), "length", 3)
                     "z" -> editor.setupSlider(100, editor.scaleFactor.toInt(), "length", 0)
                     else -> editor.setupSlider(70, editor.scaleFactor.toInt(), "length", 10)
                 }
-                editor.redraw()
+                editor.refreshEffect()
             }
             18 -> {
                 if (editor.isBusy()) return
                 editor.selectEffectButton(view as ImageButton, false)
-                editor.applyParam(200, editor.innerStar.toInt(), "istar", 1)
-                editor.redraw()
+                editor.setupSlider(200, editor.innerRadius.toInt(), "istar", 1)
+                editor.refreshEffect()
             }
             // This action has no isBusy check and passes true to highlightButton, unlike the
             // slider actions.
@@ -471,14 +453,14 @@ class EditorClickListener(
             20 -> {
                 if (editor.isBusy()) return
                 editor.selectEffectButton(view as ImageButton, false)
-                editor.applyParam(200, editor.brushStroke.toInt(), "brush_stroke", 1)
-                editor.redraw()
+                editor.setupSlider(200, editor.brushStroke.toInt(), "brush_stroke", 1)
+                editor.refreshEffect()
             }
             21 -> {
                 if (editor.isBusy()) return
                 editor.selectEffectButton(view as ImageButton, false)
-                editor.applyParam(100, editor.brushBlur.toInt(), "brush_blur", 0)
-                editor.redraw()
+                editor.setupSlider(100, editor.brushBlur.toInt(), "brush_blur", 0)
+                editor.refreshEffect()
             }
             22 -> {
                 if (editor.isBusy()) return
@@ -507,18 +489,18 @@ class EditorClickListener(
                 if (editor.isBusy()) return
                 editor.selectEffectButton(view as ImageButton, false)
                 // Brightness is the only parameter here passed with -100 as its last argument.
-                editor.applyParam(100, editor.brightness.toInt(), "brightness", -100)
-                editor.redraw()
+                editor.setupSlider(100, editor.brightness.toInt(), "brightness", -100)
+                editor.refreshEffect()
             }
             25 -> {
                 if (editor.isBusy()) return
                 editor.selectEffectButton(view as ImageButton, false)
                 // Contrast is scaled by 10 before it is passed as an integer. For example, 1.5
                 // becomes 15, and the fractional part below 0.1 is dropped.
-                editor.applyParam(30, (editor.contrast * 10F).toInt(), "contrast", 10)
-                editor.redraw()
+                editor.setupSlider(30, (editor.contrast * 10F).toInt(), "contrast", 10)
+                editor.refreshEffect()
             }
-            else -> editor.toggleMenu()
+            else -> editor.openTutorial()
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.editor
 
-import android.graphics.Bitmap
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Typeface
@@ -18,79 +17,9 @@ import androidx.constraintlayout.widget.ConstraintSet
 import com.alrelin.maxsaturation.EditorActivity
 import com.alrelin.maxsaturation.R
 
-// This listener's names for the activity's members
-private fun EditorActivity.hideAllBars() = applyDefaults()
-private fun EditorActivity.applyCustomShape() = runBackgroundTask()
-private fun EditorActivity.hideOptionButtons() = hideInverseButtons()
-private fun EditorActivity.animateOptionButtons() = showLeftBar()
-private fun EditorActivity.markButton(ibutton: ImageButton, selected: Boolean) = selectEffectButton(ibutton, selected)
-private fun EditorActivity.selectShapeButton(controlButton: ImageButton) = resetImageSelection(controlButton)
-private fun EditorActivity.prepareBitmap(bitmap: Bitmap) = desaturate(bitmap)
-private fun EditorActivity.updateText() = showEditorControls()
-private fun EditorActivity.showExtraMenu() = toggleMenu()
+// The billing checks' names for the activity's members
 private fun EditorActivity.resetTextTemplate() = revealCustomUnlock()
-private fun EditorActivity.applyTemplateText(text: String) = setCaption(text)
-private fun EditorActivity.changeShapeType(text: String) = setFooterText(text)
-private fun EditorActivity.updateBrushButtons() = applyGlowPaint()
 private fun EditorActivity.prepareAuroraBrush() = revealAuroraUnlock()
-private var EditorActivity.AKTAButtonTypeface get() = typeface; set(v) { typeface = v }
-private val EditorActivity.AKTAButtons get() = shapeCsButtons
-private var EditorActivity.AKTAUpperButtonText get() = text; set(v) { text = v }
-private val EditorActivity.hsv_shape_custom get() = shapeCustomScroll
-private var EditorActivity.shapeWidth get() = brushMax; set(v) { brushMax = v }
-private var EditorActivity.shapeHeight get() = strokeWidth2; set(v) { strokeWidth2 = v }
-private var EditorActivity.gridMode get() = repeatText; set(v) { repeatText = v }
-private var EditorActivity.glowLevel get() = maskType; set(v) { maskType = v }
-private var EditorActivity.isShapeAdded get() = canScroll; set(v) { canScroll = v }
-private var EditorActivity.isShapeEditable get() = controlsVisible; set(v) { controlsVisible = v }
-private val EditorActivity.ib_bg get() = bgButton
-private val EditorActivity.ib_gest get() = gestureButton
-private val EditorActivity.ib_move get() = moveButton
-private val EditorActivity.ib_i_rotate get() = rotateButton
-private val EditorActivity.ib_i_mirror get() = mirrorButton
-private val EditorActivity.ib_i_stroke get() = strokeButton
-private val EditorActivity.ib_i_inverse get() = inverseButton
-private val EditorActivity.ib_i_grid get() = gridButton
-private val EditorActivity.ib_i_glowmode get() = glowModeButton
-private var EditorActivity.strokeEnabled get() = isLeftBarShown; set(v) { isLeftBarShown = v }
-private var EditorActivity.colorSelected get() = pendingIndex; set(v) { pendingIndex = v }
-private var EditorActivity.mirrorEnabled get() = isAdFree; set(v) { isAdFree = v }
-private var EditorActivity.toolMode get() = editMode; set(v) { editMode = v }
-private val EditorActivity.mainText get() = text
-private var EditorActivity.textInverted get() = clearBackground; set(v) { clearBackground = v }
-private var EditorActivity.textRotated get() = mirrored; set(v) { mirrored = v }
-private val EditorActivity.secondText get() = caption
-private val EditorActivity.hsv_folder_text get() = folderTextScroll
-private val EditorActivity.hsv_text get() = textScroll
-private val EditorActivity.b_font3 get() = fontButton3
-private val EditorActivity.hsv_shapes get() = textScroll
-private var EditorActivity.textFlipped get() = eraseMode; set(v) { eraseMode = v }
-private var EditorActivity.moveMode get() = countC; set(v) { countC = v }
-private val EditorActivity.appVariant get() = effectName3
-private val EditorActivity.iv_main get() = mainImageView
-private var EditorActivity.textRotation get() = rotation; set(v) { rotation = v }
-private var EditorActivity.outlineWidth get() = strokeWidth; set(v) { strokeWidth = v }
-private val EditorActivity.ib_i_edit_text get() = editTextButton
-private val EditorActivity.ib_i_edit_text2 get() = editText2Button
-private val EditorActivity.draw_v get() = drawView
-private val EditorActivity.cl_draw get() = drawContainer
-private val EditorActivity.hsv_brush get() = brushScroll
-private val EditorActivity.ib_i_brush_blur get() = brushBlurIButton
-private val EditorActivity.ib_i_brush_size get() = brushSizeButton
-private val EditorActivity.ib_i_clear_brush get() = clearBrushButton
-private val EditorActivity.ib_i_cancel_brush get() = cancelBrushButton
-private var EditorActivity.effectBitmap get() = resultBitmap; set(v) { resultBitmap = v }
-private val EditorActivity.lastEffectBitmap get() = backgroundBitmap
-private val EditorActivity.iv_effect get() = effectView
-private val EditorActivity.ib_brush_effect get() = brushEffectButton
-private val EditorActivity.ib_eraser get() = eraserButton
-private var EditorActivity.eraserMode get() = gestureMode; set(v) { gestureMode = v }
-private var EditorActivity.brushVariant get() = drawMode; set(v) { drawMode = v }
-private var EditorActivity.brushStrength get() = brushBlur; set(v) { brushBlur = v }
-private val EditorActivity.isPreviewShown get() = panelOpened
-private var EditorActivity.brushSpread get() = brushStroke; set(v) { brushStroke = v }
-private var EditorActivity.auroraStart get() = startColor; set(v) { startColor = v }
-private var EditorActivity.auroraEnd get() = endColor; set(v) { endColor = v }
 
 /**
  * One listener class serves many editor buttons, and the constructor's mode chooses the action.
@@ -109,7 +38,7 @@ class EditorClickListener4(private val editor: EditorActivity,
             0 -> {
                 val button = it as Button
 
-                editor.AKTAButtonTypeface = button.typeface
+                editor.typeface = button.typeface
                 editor.effectName = "custom"
                 val charSequence = button.text
                 // Each font button loads its own set of nine glyphs into the custom shape bar
@@ -149,16 +78,16 @@ class EditorClickListener4(private val editor: EditorActivity,
                     else -> arrayOfNulls(9)
                 }
                 var i = 0
-                // The loop indexes strArr with the same i, so AKTAButtons must hold no more than
+                // The loop indexes strArr with the same i, so shapeCsButtons must hold no more than
                 // nine buttons. An empty list skips the loop, because length is then -1.
-                val length = editor.AKTAButtons.size - 1
+                val length = editor.shapeCsButtons.size - 1
                 if (length >= 0) {
                     while (true) {
                         val next = i + 1
                         // Uses the typeface saved on editor above, so each glyph shows in the
                         // pressed button's font.
-                        editor.AKTAButtons[i]!!.typeface = editor.AKTAButtonTypeface
-                        editor.AKTAButtons[i]!!.text = strArr[i]
+                        editor.shapeCsButtons[i]!!.typeface = editor.typeface
+                        editor.shapeCsButtons[i]!!.text = strArr[i]
                         if (next > length) {
                             break
                         }
@@ -169,75 +98,75 @@ class EditorClickListener4(private val editor: EditorActivity,
                 // Precondition: the pressed button's text must be one of the keys listed above.
                 // Any other text gives nine nulls, so the bar buttons are blanked and this !!
                 // throws.
-                editor.AKTAUpperButtonText = strArr[0]!!
+                editor.text = strArr[0]!!
                 editor.styleButton(editor.shapesButton, editor.highlightColor)
-                editor.hsv_shape_custom.visibility = View.VISIBLE
-                editor.hsv_shape_custom.smoothScrollTo(0, 0)
-                editor.animateBar(editor.hsv_shape_custom)
+                editor.shapeCustomScroll.visibility = View.VISIBLE
+                editor.shapeCustomScroll.smoothScrollTo(0, 0)
+                editor.animateBar(editor.shapeCustomScroll)
                 // A custom shape always starts at 200 by 200, with grid on and glow off, before
-                // applyCustomShape runs.
-                editor.shapeWidth = 200f
-                editor.shapeHeight = 200f
-                editor.gridMode = true
-                editor.glowLevel = 0
-                editor.applyCustomShape()
-                editor.isShapeAdded = true
-                editor.isShapeEditable = true
-                editor.ib_bg.visibility = View.VISIBLE
-                editor.ib_gest.visibility = View.VISIBLE
-                editor.ib_move.visibility = View.VISIBLE
-                editor.hideOptionButtons()
-                editor.ib_i_rotate.visibility = View.VISIBLE
-                editor.ib_i_mirror.visibility = View.VISIBLE
-                editor.ib_i_stroke.visibility = View.VISIBLE
-                editor.ib_i_inverse.visibility = View.VISIBLE
-                editor.ib_i_grid.visibility = View.VISIBLE
-                editor.ib_i_glowmode.visibility = View.VISIBLE
-                editor.animateOptionButtons()
+                // runBackgroundTask runs.
+                editor.scaleSize = 200f
+                editor.strokeWidth2 = 200f
+                editor.repeatText = true
+                editor.maskType = 0
+                editor.runBackgroundTask()
+                editor.canScroll = true
+                editor.controlsVisible = true
+                editor.bgButton.visibility = View.VISIBLE
+                editor.gestureButton.visibility = View.VISIBLE
+                editor.moveButton.visibility = View.VISIBLE
+                editor.hideEffectButtons()
+                editor.rotateButton.visibility = View.VISIBLE
+                editor.mirrorButton.visibility = View.VISIBLE
+                editor.strokeButton.visibility = View.VISIBLE
+                editor.inverseButton.visibility = View.VISIBLE
+                editor.gridButton.visibility = View.VISIBLE
+                editor.glowModeButton.visibility = View.VISIBLE
+                editor.showLeftBar()
             }
 
             1 -> {
                 if (!editor.isBusy()) {
-                    editor.markButton(it as ImageButton, true)
-                    if (editor.strokeEnabled) {
-                        editor.strokeEnabled = false
+                    editor.selectEffectButton(it as ImageButton, true)
+                    if (editor.reverseColors) {
+                        editor.reverseColors = false
                     } else {
-                        editor.strokeEnabled = true
+                        editor.reverseColors = true
                     }
                     // -16777216 is 0xFF000000, opaque black as an Android ARGB colour int.
-                    // Toggling stroke also resets the selected colour to black before
+                    // Toggling reverse also resets the rendered colour to black before
                     // re-rendering.
-                    editor.colorSelected = -16777216
+                    editor.renderedAccentColor = -16777216
                     editor.RenderTask().execute()
                 }
             }
 
             2 -> {
                 if (!editor.isBusy()) {
-                    if (editor.mirrorEnabled) {
-                        editor.mirrorEnabled = false
+                    if (editor.upsideDown) {
+                        editor.upsideDown = false
                     } else {
-                        editor.mirrorEnabled = true
+                        editor.upsideDown = true
                     }
-                    // Toggling mirror resets the selected colour to opaque black in the same way.
-                    editor.colorSelected = -16777216
+                    // Toggling rotation resets the rendered colour to opaque black in the same way.
+                    editor.renderedAccentColor = -16777216
                     editor.RenderTask().execute()
                 }
             }
 
             3 -> {
                 if (!editor.isBusy()) {
-                    // The grid toggle is refused, with a toast, in text tool mode 4 when mainText
+                    // The grid toggle is refused, with a toast, in text tool mode 4 when text
                     // spans more than one line.
-                    if (editor.toolMode != 4 || !editor.mainText.contains("\n")) {
-                        if (editor.gridMode) {
-                            editor.gridMode = false
+                    if (editor.editMode != 4 || !editor.text.contains("\n")) {
+                        if (editor.repeatText) {
+                            editor.repeatText = false
                         } else {
-                            editor.gridMode = true
+                            editor.repeatText = true
                             // Turning the grid on resets the size to 200 by 200. Turning it off
                             // keeps the current size.
-                            editor.shapeWidth = 200f
-                            editor.shapeHeight = 200f
+                            editor.scaleSize = 200f
+                            editor.strokeWidth2 = 200f
                         }
                         editor.RenderTask().execute()
                     } else {
@@ -248,11 +177,11 @@ class EditorClickListener4(private val editor: EditorActivity,
 
             4 -> {
                 if (!editor.isBusy()) {
-                    // glowLevel cycles 0, 1, 2, 3, then back to 0.
-                    if (editor.glowLevel != 3) {
-                        editor.glowLevel += 1
+                    // maskType cycles 0, 1, 2, 3, then back to 0.
+                    if (editor.maskType != 3) {
+                        editor.maskType += 1
                     } else {
-                        editor.glowLevel = 0
+                        editor.maskType = 0
                     }
                     // RenderScript is created only when missing and then kept on editor. Every
                     // glow and blur path checks for null before rendering or selecting the brush.
@@ -265,10 +194,10 @@ class EditorClickListener4(private val editor: EditorActivity,
 
             5 -> {
                 if (!editor.isBusy()) {
-                    if (editor.textInverted) {
-                        editor.textInverted = false
+                    if (editor.clearBackground) {
+                        editor.clearBackground = false
                     } else {
-                        editor.textInverted = true
+                        editor.clearBackground = true
                     }
                     editor.RenderTask().execute()
                 }
@@ -276,10 +205,10 @@ class EditorClickListener4(private val editor: EditorActivity,
 
             6 -> {
                 if (!editor.isBusy()) {
-                    if (editor.textRotated) {
-                        editor.textRotated = false
+                    if (editor.mirrored) {
+                        editor.mirrored = false
                     } else {
-                        editor.textRotated = true
+                        editor.mirrored = true
                     }
                     editor.RenderTask().execute()
                 }
@@ -291,7 +220,7 @@ class EditorClickListener4(private val editor: EditorActivity,
                     // Gravity 1 is CENTER_HORIZONTAL. The textAlignment of 5 below is
                     // TEXT_ALIGNMENT_VIEW_START.
                     editText.gravity = 1
-                    editText.setText(editor.mainText)
+                    editText.setText(editor.text)
                     // 131072 is TYPE_TEXT_FLAG_MULTI_LINE. The later assignment of 16385 replaces
                     // it.
                     editText.inputType = 131072
@@ -303,13 +232,13 @@ class EditorClickListener4(private val editor: EditorActivity,
                     // 16385 is TYPE_CLASS_TEXT combined with TYPE_TEXT_FLAG_CAP_SENTENCES.
                     editText.inputType = 16385
                     // Because this comes after inputType is set, it adds the multi-line flag back,
-                    // so the text can hold line breaks. Case 3 checks mainText for these.
+                    // so the text can hold line breaks. Case 3 checks text for these.
                     editText.isSingleLine = false
                     // 1073741824 is IME_FLAG_NO_ENTER_ACTION, so Enter inserts a newline instead
                     // of firing an IME action.
                     editText.imeOptions = 1073741824
                     // The cursor starts at the end of the existing text.
-                    editText.setSelection(editor.mainText.length)
+                    editText.setSelection(editor.text.length)
                     // The dialog can't be cancelled, so it closes only through OK (action 2) or
                     // Cancel (action 3).
                     AlertDialog.Builder(editor).setTitle(editor.getString(R.string.text)).setCancelable(false).setView(editText).setPositiveButton(editor.getString(R.string.ok), EditorDialogListener2(editor, editText, 2)).setNegativeButton(editor.getString(R.string.cancel), EditorDialogListener2(editor, editText, 3)).show()
@@ -320,10 +249,10 @@ class EditorClickListener4(private val editor: EditorActivity,
                 if (!editor.isBusy()) {
                     val editText = EditText(editor)
                     editText.gravity = 1
-                    editText.setText(editor.secondText)
+                    editText.setText(editor.caption)
                     editText.inputType = 131072
-                    // This dialog edits secondText and pairs with focus mode 0 and dialog actions
-                    // 0 and 1. The mainText dialog uses 1, 2 and 3.
+                    // This dialog edits caption and pairs with focus mode 0 and dialog actions
+                    // 0 and 1. The text dialog uses 1, 2 and 3.
                     editText.onFocusChangeListener = FocusChangeListener(editor, 0)
                     editText.filters = arrayOf(InputFilter.LengthFilter(999))
                     editText.setLines(1)
@@ -331,32 +260,32 @@ class EditorClickListener4(private val editor: EditorActivity,
                     editText.inputType = 16385
                     editText.isSingleLine = false
                     editText.imeOptions = 1073741824
-                    editText.setSelection(editor.secondText.length)
+                    editText.setSelection(editor.caption.length)
                     AlertDialog.Builder(editor).setTitle(editor.getString(R.string.text)).setCancelable(false).setView(editText).setPositiveButton(editor.getString(R.string.ok), EditorDialogListener2(editor, editText, 0)).setNegativeButton(editor.getString(R.string.cancel), EditorDialogListener2(editor, editText, 1)).show()
                 }
             }
 
             9 -> {
                 if (!editor.isBusy()) {
-                    // toolMode 4 is the value case 3 checks before allowing the grid toggle.
-                    editor.toolMode = 4
+                    // editMode 4 is the value case 3 checks before allowing the grid toggle.
+                    editor.editMode = 4
                     editor.hideAllBars()
-                    editor.glowLevel = 0
+                    editor.maskType = 0
                     editor.styleButton(it as ImageButton, editor.highlightColor)
-                    editor.hsv_folder_text.visibility = View.VISIBLE
-                    editor.hsv_folder_text.smoothScrollTo(0, 0)
-                    editor.animateBar(editor.hsv_folder_text)
+                    editor.folderTextScroll.visibility = View.VISIBLE
+                    editor.folderTextScroll.smoothScrollTo(0, 0)
+                    editor.animateBar(editor.folderTextScroll)
                     if (editor.effectName.contains("text")) {
-                        editor.isShapeAdded = true
-                        editor.isShapeEditable = true
+                        editor.canScroll = true
+                        editor.controlsVisible = true
                         // The background button is hidden only for glow_text in the NEON variant.
-                        if (editor.effectName != "glow_text" || editor.effectName3 != "NEON") {
-                            editor.ib_bg.visibility = View.VISIBLE
+                        if (editor.effectName != "glow_text" || editor.appVariant != "NEON") {
+                            editor.bgButton.visibility = View.VISIBLE
                         } else {
-                            editor.ib_bg.visibility = View.GONE
+                            editor.bgButton.visibility = View.GONE
                         }
-                        editor.ib_gest.visibility = View.VISIBLE
-                        editor.ib_move.visibility = View.VISIBLE
+                        editor.gestureButton.visibility = View.VISIBLE
+                        editor.moveButton.visibility = View.VISIBLE
                     }
                 }
             }
@@ -365,8 +294,8 @@ class EditorClickListener4(private val editor: EditorActivity,
                 if (!editor.isBusy()) {
                     editor.hideAllBars()
                     editor.styleButton(editor.textButton, editor.highlightColor)
-                    editor.hsv_text.visibility = View.VISIBLE
-                    editor.animateBar(editor.hsv_text)
+                    editor.textScroll.visibility = View.VISIBLE
+                    editor.animateBar(editor.textScroll)
                     // Clicking the style that is already active keeps the current shape and size
                     // and may only switch the font. Any other state resets the text transform and
                     // sets the size to 400 by 400.
@@ -374,70 +303,70 @@ class EditorClickListener4(private val editor: EditorActivity,
                         // Style 1 is Typeface.BOLD, so the font switches only when the text is in
                         // bold sans-serif.
                         if (editor.typeface == Typeface.create("sans-serif", 1)) {
-                            editor.selectFont(editor.b_font3)
-                            editor.hsv_shapes.smoothScrollTo(0, 0)
+                            editor.selectFont(editor.fontButton3)
+                            editor.textScroll.smoothScrollTo(0, 0)
                         }
                     } else {
                         editor.effectName = "text"
-                        editor.selectShapeButton(it as ImageButton)
-                        editor.shapeWidth = 400f
-                        editor.shapeHeight = 400f
-                        editor.textFlipped = false
-                        editor.textRotated = false
-                        editor.textInverted = false
+                        editor.resetImageSelection(it as ImageButton)
+                        editor.scaleSize = 400f
+                        editor.strokeWidth2 = 400f
+                        editor.eraseMode = false
+                        editor.mirrored = false
+                        editor.clearBackground = false
                         editor.moveMode = 0
-                        editor.ib_move.setImageDrawable(editor.getApplicationContext().getDrawable(R.drawable.ic_move_xy))
-                        editor.hsv_shapes.smoothScrollTo(0, 0)
+                        editor.moveButton.setImageDrawable(editor.getApplicationContext().getDrawable(R.drawable.ic_move_xy))
+                        editor.textScroll.smoothScrollTo(0, 0)
                         // In the RED variant the shown image is rebuilt from sourceBitmap, which
                         // must not be null here.
                         if (editor.appVariant == "RED") {
-                            editor.currentBitmap = editor.prepareBitmap(editor.sourceBitmap!!)
+                            editor.currentBitmap = editor.desaturate(editor.sourceBitmap!!)
                             editor.previewBitmap = editor.currentBitmap
-                            editor.iv_main.setImageBitmap(editor.currentBitmap)
+                            editor.mainImageView.setImageBitmap(editor.currentBitmap)
                         }
                     }
                     // The grid is turned off after either branch, so this style never ends in grid
                     // mode.
-                    editor.gridMode = false
-                    editor.updateText()
+                    editor.repeatText = false
+                    editor.showEditorControls()
                 }
             }
 
-            11 -> editor.showExtraMenu()
+            11 -> editor.openTutorial()
 
             12 -> {
                 if (!editor.isBusy()) {
                     editor.hideAllBars()
                     editor.styleButton(editor.textButton, editor.highlightColor)
-                    editor.hsv_text.visibility = View.VISIBLE
-                    editor.animateBar(editor.hsv_text)
+                    editor.textScroll.visibility = View.VISIBLE
+                    editor.animateBar(editor.textScroll)
                     // The reset runs unless plain text in grid mode is already active. The -30
                     // rotation is set only on reset, so a rotation changed after that survives a
                     // repeat click.
                     if (editor.effectName != "text" || !editor.repeatText) {
                         editor.effectName = "text"
-                        editor.selectShapeButton(it as ImageButton)
-                        editor.shapeWidth = 200f
-                        editor.shapeHeight = 200f
-                        editor.textRotation = -30f
-                        editor.textFlipped = false
-                        editor.textRotated = false
-                        editor.textInverted = false
+                        editor.resetImageSelection(it as ImageButton)
+                        editor.scaleSize = 200f
+                        editor.strokeWidth2 = 200f
+                        editor.rotation = -30f
+                        editor.eraseMode = false
+                        editor.mirrored = false
+                        editor.clearBackground = false
                         editor.moveMode = 0
-                        editor.ib_move.setImageDrawable(editor.getApplicationContext().getDrawable(R.drawable.ic_move_xy))
-                        editor.hsv_shapes.smoothScrollTo(0, 0)
+                        editor.moveButton.setImageDrawable(editor.getApplicationContext().getDrawable(R.drawable.ic_move_xy))
+                        editor.textScroll.smoothScrollTo(0, 0)
                         if (editor.appVariant == "RED") {
-                            editor.currentBitmap = editor.prepareBitmap(editor.sourceBitmap!!)
+                            editor.currentBitmap = editor.desaturate(editor.sourceBitmap!!)
                             editor.previewBitmap = editor.currentBitmap
-                            editor.iv_main.setImageBitmap(editor.currentBitmap)
+                            editor.mainImageView.setImageBitmap(editor.currentBitmap)
                         }
                     } else if (editor.typeface == Typeface.create("sans-serif", 1)) {
-                        editor.selectFont(editor.b_font3)
-                        editor.hsv_shapes.smoothScrollTo(0, 0)
+                        editor.selectFont(editor.fontButton3)
+                        editor.textScroll.smoothScrollTo(0, 0)
                     }
                     // This is set after either branch, so this style always ends in grid mode.
-                    editor.gridMode = true
-                    editor.updateText()
+                    editor.repeatText = true
+                    editor.showEditorControls()
                 }
             }
 
@@ -445,37 +374,37 @@ class EditorClickListener4(private val editor: EditorActivity,
                 if (!editor.isBusy()) {
                     editor.hideAllBars()
                     editor.styleButton(editor.textButton, editor.highlightColor)
-                    editor.hsv_text.visibility = View.VISIBLE
-                    editor.animateBar(editor.hsv_text)
-                    // Unlike the other styles, this one counts as active when outlineWidth is
-                    // non-zero. In that case gridMode is left as it is.
+                    editor.textScroll.visibility = View.VISIBLE
+                    editor.animateBar(editor.textScroll)
+                    // Unlike the other styles, this one counts as active when strokeWidth is
+                    // non-zero. In that case repeatText is left as it is.
                     if (editor.effectName == "text" && editor.strokeWidth != 0.0f) {
                         if (editor.typeface == Typeface.create("sans-serif", 1)) {
-                            editor.selectFont(editor.b_font3)
-                            editor.hsv_shapes.smoothScrollTo(0, 0)
+                            editor.selectFont(editor.fontButton3)
+                            editor.textScroll.smoothScrollTo(0, 0)
                         }
                     } else {
                         editor.effectName = "text"
-                        editor.selectShapeButton(it as ImageButton)
-                        editor.shapeWidth = 400f
-                        editor.shapeHeight = 400f
-                        editor.textFlipped = false
-                        editor.textRotated = false
-                        editor.textInverted = false
-                        editor.gridMode = false
+                        editor.resetImageSelection(it as ImageButton)
+                        editor.scaleSize = 400f
+                        editor.strokeWidth2 = 400f
+                        editor.eraseMode = false
+                        editor.mirrored = false
+                        editor.clearBackground = false
+                        editor.repeatText = false
                         editor.moveMode = 0
-                        editor.ib_move.setImageDrawable(editor.getApplicationContext().getDrawable(R.drawable.ic_move_xy))
-                        editor.hsv_shapes.smoothScrollTo(0, 0)
+                        editor.moveButton.setImageDrawable(editor.getApplicationContext().getDrawable(R.drawable.ic_move_xy))
+                        editor.textScroll.smoothScrollTo(0, 0)
                         if (editor.appVariant == "RED") {
-                            editor.currentBitmap = editor.prepareBitmap(editor.sourceBitmap!!)
+                            editor.currentBitmap = editor.desaturate(editor.sourceBitmap!!)
                             editor.previewBitmap = editor.currentBitmap
-                            editor.iv_main.setImageBitmap(editor.currentBitmap)
+                            editor.mainImageView.setImageBitmap(editor.currentBitmap)
                         }
                     }
                     // The outline width is set to 10 after either branch, overwriting any width
                     // chosen before.
-                    editor.outlineWidth = 10f
-                    editor.updateText()
+                    editor.strokeWidth = 10f
+                    editor.showEditorControls()
                 }
             }
 
@@ -483,27 +412,27 @@ class EditorClickListener4(private val editor: EditorActivity,
                 if (!editor.isBusy()) {
                     editor.hideAllBars()
                     editor.styleButton(editor.textButton, editor.highlightColor)
-                    editor.hsv_text.visibility = View.VISIBLE
-                    editor.animateBar(editor.hsv_text)
+                    editor.textScroll.visibility = View.VISIBLE
+                    editor.animateBar(editor.textScroll)
                     if (editor.effectName == "solid_text" && editor.strokeWidth == 0.0f && !editor.repeatText) {
                         if (editor.typeface == Typeface.create("sans-serif", 1)) {
-                            editor.selectFont(editor.b_font3)
-                            editor.hsv_shapes.smoothScrollTo(0, 0)
+                            editor.selectFont(editor.fontButton3)
+                            editor.textScroll.smoothScrollTo(0, 0)
                         }
                     } else {
                         editor.effectName = "solid_text"
-                        editor.selectShapeButton(it as ImageButton)
-                        editor.shapeWidth = 400f
-                        editor.shapeHeight = 400f
-                        editor.textFlipped = false
-                        editor.textRotated = false
-                        editor.textInverted = false
-                        editor.gridMode = false
+                        editor.resetImageSelection(it as ImageButton)
+                        editor.scaleSize = 400f
+                        editor.strokeWidth2 = 400f
+                        editor.eraseMode = false
+                        editor.mirrored = false
+                        editor.clearBackground = false
+                        editor.repeatText = false
                         editor.moveMode = 0
-                        editor.ib_move.setImageDrawable(editor.getApplicationContext().getDrawable(R.drawable.ic_move_xy))
-                        editor.hsv_shapes.smoothScrollTo(0, 0)
+                        editor.moveButton.setImageDrawable(editor.getApplicationContext().getDrawable(R.drawable.ic_move_xy))
+                        editor.textScroll.smoothScrollTo(0, 0)
                     }
-                    editor.updateText()
+                    editor.showEditorControls()
                 }
             }
 
@@ -511,27 +440,27 @@ class EditorClickListener4(private val editor: EditorActivity,
                 if (!editor.isBusy()) {
                     editor.hideAllBars()
                     editor.styleButton(editor.textButton, editor.highlightColor)
-                    editor.hsv_text.visibility = View.VISIBLE
-                    editor.animateBar(editor.hsv_text)
+                    editor.textScroll.visibility = View.VISIBLE
+                    editor.animateBar(editor.textScroll)
                     if (editor.effectName == "white_text" && editor.strokeWidth == 0.0f && !editor.repeatText) {
                         if (editor.typeface == Typeface.create("sans-serif", 1)) {
-                            editor.selectFont(editor.b_font3)
-                            editor.hsv_shapes.smoothScrollTo(0, 0)
+                            editor.selectFont(editor.fontButton3)
+                            editor.textScroll.smoothScrollTo(0, 0)
                         }
                     } else {
                         editor.effectName = "white_text"
-                        editor.selectShapeButton(it as ImageButton)
-                        editor.shapeWidth = 400f
-                        editor.shapeHeight = 400f
-                        editor.textFlipped = false
-                        editor.textRotated = false
-                        editor.textInverted = false
-                        editor.gridMode = false
+                        editor.resetImageSelection(it as ImageButton)
+                        editor.scaleSize = 400f
+                        editor.strokeWidth2 = 400f
+                        editor.eraseMode = false
+                        editor.mirrored = false
+                        editor.clearBackground = false
+                        editor.repeatText = false
                         editor.moveMode = 0
-                        editor.ib_move.setImageDrawable(editor.getApplicationContext().getDrawable(R.drawable.ic_move_xy))
-                        editor.hsv_shapes.smoothScrollTo(0, 0)
+                        editor.moveButton.setImageDrawable(editor.getApplicationContext().getDrawable(R.drawable.ic_move_xy))
+                        editor.textScroll.smoothScrollTo(0, 0)
                     }
-                    editor.updateText()
+                    editor.showEditorControls()
                 }
             }
 
@@ -539,31 +468,31 @@ class EditorClickListener4(private val editor: EditorActivity,
                 if (!editor.isBusy()) {
                     editor.hideAllBars()
                     editor.styleButton(editor.textButton, editor.highlightColor)
-                    editor.hsv_text.visibility = View.VISIBLE
-                    editor.animateBar(editor.hsv_text)
+                    editor.textScroll.visibility = View.VISIBLE
+                    editor.animateBar(editor.textScroll)
                     if (editor.effectName == "glow_text" && editor.strokeWidth == 0.0f && !editor.repeatText) {
                         if (editor.typeface == Typeface.create("sans-serif", 1)) {
-                            editor.selectFont(editor.b_font3)
-                            editor.hsv_shapes.smoothScrollTo(0, 0)
+                            editor.selectFont(editor.fontButton3)
+                            editor.textScroll.smoothScrollTo(0, 0)
                         }
                     } else {
                         editor.effectName = "glow_text"
-                        editor.selectShapeButton(it as ImageButton)
-                        editor.shapeWidth = 400f
-                        editor.shapeHeight = 400f
-                        editor.textFlipped = false
-                        editor.textRotated = false
-                        editor.textInverted = false
-                        editor.gridMode = false
+                        editor.resetImageSelection(it as ImageButton)
+                        editor.scaleSize = 400f
+                        editor.strokeWidth2 = 400f
+                        editor.eraseMode = false
+                        editor.mirrored = false
+                        editor.clearBackground = false
+                        editor.repeatText = false
                         editor.moveMode = 0
                         // Glow text uses RenderScript, so it is created here if missing.
                         if (editor.renderScript == null) {
                             editor.renderScript = RenderScript.create(editor)
                         }
-                        editor.ib_move.setImageDrawable(editor.getApplicationContext().getDrawable(R.drawable.ic_move_xy))
-                        editor.hsv_shapes.smoothScrollTo(0, 0)
+                        editor.moveButton.setImageDrawable(editor.getApplicationContext().getDrawable(R.drawable.ic_move_xy))
+                        editor.textScroll.smoothScrollTo(0, 0)
                     }
-                    editor.updateText()
+                    editor.showEditorControls()
                 }
             }
 
@@ -578,26 +507,26 @@ class EditorClickListener4(private val editor: EditorActivity,
                     // switching to player_text.
                     if (editor.effectName != "player_text") {
                         editor.effectName = "player_text"
-                        editor.selectShapeButton(it as ImageButton)
-                        editor.shapeWidth = 400f
-                        editor.shapeHeight = 400f
-                        editor.applyTemplateText("Player")
+                        editor.resetImageSelection(it as ImageButton)
+                        editor.scaleSize = 400f
+                        editor.strokeWidth2 = 400f
+                        editor.setCaption("Player")
                         editor.moveMode = 0
-                        editor.ib_move.setImageDrawable(editor.getApplicationContext().getDrawable(R.drawable.ic_move_xy))
+                        editor.moveButton.setImageDrawable(editor.getApplicationContext().getDrawable(R.drawable.ic_move_xy))
                     }
                     // This renders on every click, whether or not the type changed.
                     editor.RenderTask().execute()
-                    editor.isShapeAdded = true
-                    editor.isShapeEditable = true
-                    editor.ib_bg.visibility = View.VISIBLE
-                    editor.ib_gest.visibility = View.VISIBLE
-                    editor.ib_move.visibility = View.VISIBLE
-                    editor.hideOptionButtons()
-                    editor.ib_i_rotate.visibility = View.VISIBLE
-                    editor.ib_i_inverse.visibility = View.VISIBLE
-                    editor.ib_i_edit_text.visibility = View.VISIBLE
-                    editor.ib_i_edit_text2.visibility = View.VISIBLE
-                    editor.animateOptionButtons()
+                    editor.canScroll = true
+                    editor.controlsVisible = true
+                    editor.bgButton.visibility = View.VISIBLE
+                    editor.gestureButton.visibility = View.VISIBLE
+                    editor.moveButton.visibility = View.VISIBLE
+                    editor.hideEffectButtons()
+                    editor.rotateButton.visibility = View.VISIBLE
+                    editor.inverseButton.visibility = View.VISIBLE
+                    editor.editTextButton.visibility = View.VISIBLE
+                    editor.editText2Button.visibility = View.VISIBLE
+                    editor.showLeftBar()
                 }
             }
 
@@ -609,74 +538,74 @@ class EditorClickListener4(private val editor: EditorActivity,
                     // The noti_text shape starts smaller than player_text, at 150 by 150.
                     if (editor.effectName != "noti_text") {
                         editor.changeShapeType("noti_text")
-                        editor.selectShapeButton(it as ImageButton)
-                        editor.shapeWidth = 150f
-                        editor.shapeHeight = 150f
-                        editor.applyTemplateText("Notification")
+                        editor.resetImageSelection(it as ImageButton)
+                        editor.scaleSize = 150f
+                        editor.strokeWidth2 = 150f
+                        editor.setCaption("Notification")
                         editor.moveMode = 0
                         ButtonIconBinder.setIcon(editor, R.drawable.ic_move_xy, editor.moveButton)
                     }
                     editor.RenderTask().execute()
-                    editor.isShapeAdded = true
-                    editor.isShapeEditable = true
-                    editor.ib_bg.visibility = View.VISIBLE
-                    editor.ib_gest.visibility = View.VISIBLE
-                    editor.ib_move.visibility = View.VISIBLE
-                    editor.hideOptionButtons()
-                    editor.ib_i_rotate.visibility = View.VISIBLE
-                    editor.ib_i_inverse.visibility = View.VISIBLE
-                    editor.ib_i_edit_text.visibility = View.VISIBLE
-                    editor.ib_i_edit_text2.visibility = View.VISIBLE
-                    editor.animateOptionButtons()
+                    editor.canScroll = true
+                    editor.controlsVisible = true
+                    editor.bgButton.visibility = View.VISIBLE
+                    editor.gestureButton.visibility = View.VISIBLE
+                    editor.moveButton.visibility = View.VISIBLE
+                    editor.hideEffectButtons()
+                    editor.rotateButton.visibility = View.VISIBLE
+                    editor.inverseButton.visibility = View.VISIBLE
+                    editor.editTextButton.visibility = View.VISIBLE
+                    editor.editText2Button.visibility = View.VISIBLE
+                    editor.showLeftBar()
                 }
             }
 
             19 -> {
                 // The tool opens only when not already in draw mode 5. A repeat click does
-                // nothing, so draw_v is never added to cl_draw twice.
-                if (!editor.isBusy() && editor.toolMode != 5) {
+                // nothing, so drawView is never added to drawContainer twice.
+                if (!editor.isBusy() && editor.editMode != 5) {
                     editor.hideAllBars()
-                    editor.toolMode = 5
+                    editor.editMode = 5
                     editor.activeGesture = null
-                    editor.ib_gest.setImageDrawable(editor.getApplicationContext().getDrawable(R.drawable.ic_gest))
+                    editor.gestureButton.setImageDrawable(editor.getApplicationContext().getDrawable(R.drawable.ic_gest))
                     editor.styleButton(it as ImageButton, editor.highlightColor)
                     val constraintSet = ConstraintSet()
                     // The id must exist before addView and clone, because ConstraintSet refers to
                     // views by id.
-                    editor.draw_v.id = View.generateViewId()
+                    editor.drawView.id = View.generateViewId()
                     // Index 0 makes the drawing view the first child, which puts it beneath the
                     // others in drawing order.
-                    editor.cl_draw.addView(editor.draw_v, 0)
-                    // The clone happens after addView so the set includes draw_v.
-                    constraintSet.clone(editor.cl_draw)
-                    val drawId = editor.draw_v.id
-                    val parentId = editor.cl_draw.id
+                    editor.drawContainer.addView(editor.drawView, 0)
+                    // The clone happens after addView so the set includes drawView.
+                    constraintSet.clone(editor.drawContainer)
+                    val drawId = editor.drawView.id
+                    val parentId = editor.drawContainer.id
                     // pin the drawing view to the top of the canvas
                     constraintSet.connect(drawId, ConstraintSet.TOP, parentId, ConstraintSet.TOP, 0)
-                    constraintSet.applyTo(editor.cl_draw)
-                    editor.hsv_brush.visibility = View.VISIBLE
-                    editor.hsv_brush.smoothScrollTo(0, 0)
-                    editor.animateBar(editor.hsv_brush)
-                    editor.hideOptionButtons()
-                    editor.ib_i_brush_blur.visibility = View.VISIBLE
-                    editor.ib_i_brush_size.visibility = View.VISIBLE
-                    editor.ib_i_clear_brush.visibility = View.VISIBLE
-                    editor.ib_i_cancel_brush.visibility = View.VISIBLE
-                    editor.animateOptionButtons()
+                    constraintSet.applyTo(editor.drawContainer)
+                    editor.brushScroll.visibility = View.VISIBLE
+                    editor.brushScroll.smoothScrollTo(0, 0)
+                    editor.animateBar(editor.brushScroll)
+                    editor.hideEffectButtons()
+                    editor.brushBlurIButton.visibility = View.VISIBLE
+                    editor.brushSizeButton.visibility = View.VISIBLE
+                    editor.clearBrushButton.visibility = View.VISIBLE
+                    editor.cancelBrushButton.visibility = View.VISIBLE
+                    editor.showLeftBar()
                     // Brushing needs an effect bitmap. If none is set, the last one is reused. If
                     // there is no last one either, the effect view is cleared and the effect brush
                     // button is clicked to produce one. If one already exists, the eraser starts
                     // selected.
-                    if (editor.effectBitmap == null) {
-                        if (editor.lastEffectBitmap != null) {
-                            editor.effectBitmap = editor.lastEffectBitmap
-                            editor.iv_effect.setImageBitmap(editor.effectBitmap)
+                    if (editor.resultBitmap == null) {
+                        if (editor.backgroundBitmap != null) {
+                            editor.resultBitmap = editor.backgroundBitmap
+                            editor.effectView.setImageBitmap(editor.resultBitmap)
                         } else {
-                            editor.iv_effect.setImageBitmap(null)
-                            editor.ib_brush_effect.callOnClick()
+                            editor.effectView.setImageBitmap(null)
+                            editor.brushEffectButton.callOnClick()
                         }
                     } else {
-                        editor.ib_eraser.callOnClick()
+                        editor.eraserButton.callOnClick()
                     }
                 }
             }
@@ -684,13 +613,13 @@ class EditorClickListener4(private val editor: EditorActivity,
             20 -> {
                 if (!editor.isBusy()) {
                     // The eraser hides the background button and, unlike the other brushes, leaves
-                    // brushStrength unchanged.
+                    // brushBlur unchanged.
                     editor.eraserMode = true
                     editor.auroraAlias = "eraser"
-                    editor.brushVariant = 0
-                    editor.ib_bg.visibility = View.GONE
-                    editor.updateBrushButtons()
-                    editor.markButton(it as ImageButton, true)
+                    editor.drawMode = 0
+                    editor.bgButton.visibility = View.GONE
+                    editor.applyGlowPaint()
+                    editor.selectEffectButton(it as ImageButton, true)
                     editor.selectBrushButton(it)
                 }
             }
@@ -699,16 +628,16 @@ class EditorClickListener4(private val editor: EditorActivity,
                 if (!editor.isBusy()) {
                     editor.eraserMode = false
                     editor.auroraAlias = "standart"
-                    editor.brushVariant = 0
+                    editor.drawMode = 0
                     // The standard, pixel, blur, solid, white and glow brushes all start at
                     // strength 0 and variant 0.
-                    editor.brushStrength = 0f
-                    editor.ib_bg.visibility = View.VISIBLE
-                    editor.updateBrushButtons()
-                    editor.markButton(it as ImageButton, true)
+                    editor.brushBlur = 0f
+                    editor.bgButton.visibility = View.VISIBLE
+                    editor.applyGlowPaint()
+                    editor.selectEffectButton(it as ImageButton, true)
                     editor.selectBrushButton(it)
                     // The preview is recomputed only while it is shown.
-                    if (editor.isPreviewShown) {
+                    if (editor.panelOpened) {
                         editor.EffectRenderTask().execute()
                     }
                 }
@@ -726,13 +655,13 @@ class EditorClickListener4(private val editor: EditorActivity,
                 if (!editor.isBusy()) {
                     editor.eraserMode = false
                     editor.auroraAlias = "pixel"
-                    editor.brushVariant = 0
-                    editor.brushStrength = 0f
-                    editor.ib_bg.visibility = View.VISIBLE
-                    editor.updateBrushButtons()
-                    editor.markButton(it as ImageButton, true)
+                    editor.drawMode = 0
+                    editor.brushBlur = 0f
+                    editor.bgButton.visibility = View.VISIBLE
+                    editor.applyGlowPaint()
+                    editor.selectEffectButton(it as ImageButton, true)
                     editor.selectBrushButton(it)
-                    if (editor.isPreviewShown) {
+                    if (editor.panelOpened) {
                         editor.EffectRenderTask().execute()
                     }
                 }
@@ -748,13 +677,13 @@ class EditorClickListener4(private val editor: EditorActivity,
                     editor.renderScript = RenderScript.create(editor)
                 }
                 editor.auroraAlias = "blur"
-                editor.brushVariant = 0
-                editor.brushStrength = 0f
-                editor.ib_bg.visibility = View.VISIBLE
-                editor.updateBrushButtons()
-                editor.markButton(it as ImageButton, true)
+                editor.drawMode = 0
+                editor.brushBlur = 0f
+                editor.bgButton.visibility = View.VISIBLE
+                editor.applyGlowPaint()
+                editor.selectEffectButton(it as ImageButton, true)
                 editor.selectBrushButton(it)
-                if (!editor.isPreviewShown) {
+                if (!editor.panelOpened) {
                     return
                 }
                 editor.EffectRenderTask().execute()
@@ -769,13 +698,13 @@ class EditorClickListener4(private val editor: EditorActivity,
                     editor.renderScript = RenderScript.create(editor)
                 }
                 editor.auroraAlias = "solid"
-                editor.brushVariant = 0
-                editor.brushStrength = 0f
-                editor.ib_bg.visibility = View.VISIBLE
-                editor.updateBrushButtons()
-                editor.markButton(it as ImageButton, true)
+                editor.drawMode = 0
+                editor.brushBlur = 0f
+                editor.bgButton.visibility = View.VISIBLE
+                editor.applyGlowPaint()
+                editor.selectEffectButton(it as ImageButton, true)
                 editor.selectBrushButton(it)
-                if (!editor.isPreviewShown) {
+                if (!editor.panelOpened) {
                     return
                 }
                 editor.EffectRenderTask().execute()
@@ -790,13 +719,13 @@ class EditorClickListener4(private val editor: EditorActivity,
                     editor.renderScript = RenderScript.create(editor)
                 }
                 editor.auroraAlias = "white"
-                editor.brushVariant = 0
-                editor.brushStrength = 0f
-                editor.ib_bg.visibility = View.VISIBLE
-                editor.updateBrushButtons()
-                editor.markButton(it as ImageButton, true)
+                editor.drawMode = 0
+                editor.brushBlur = 0f
+                editor.bgButton.visibility = View.VISIBLE
+                editor.applyGlowPaint()
+                editor.selectEffectButton(it as ImageButton, true)
                 editor.selectBrushButton(it)
-                if (!editor.isPreviewShown) {
+                if (!editor.panelOpened) {
                     return
                 }
                 editor.EffectRenderTask().execute()
@@ -811,19 +740,19 @@ class EditorClickListener4(private val editor: EditorActivity,
                     editor.renderScript = RenderScript.create(editor)
                 }
                 editor.auroraAlias = "glow"
-                editor.brushVariant = 0
-                editor.brushStrength = 0f
+                editor.drawMode = 0
+                editor.brushBlur = 0f
                 // For the glow and aurora brushes the background button is hidden in the NEON
                 // variant.
                 if (editor.appVariant != "NEON") {
-                    editor.ib_bg.visibility = View.VISIBLE
+                    editor.bgButton.visibility = View.VISIBLE
                 } else {
-                    editor.ib_bg.visibility = View.GONE
+                    editor.bgButton.visibility = View.GONE
                 }
-                editor.updateBrushButtons()
-                editor.markButton(it as ImageButton, true)
+                editor.applyGlowPaint()
+                editor.selectEffectButton(it as ImageButton, true)
                 editor.selectBrushButton(it)
-                if (!editor.isPreviewShown) {
+                if (!editor.panelOpened) {
                     return
                 }
                 editor.EffectRenderTask().execute()
@@ -840,21 +769,21 @@ class EditorClickListener4(private val editor: EditorActivity,
                 // prepareAuroraBrush runs before the brush is selected.
                 editor.prepareAuroraBrush()
                 editor.auroraAlias = "aurora"
-                editor.brushVariant = 0
+                editor.drawMode = 0
                 // The aurora brush starts at spread 70 and strength 100, unlike the other brushes.
-                editor.brushSpread = 70f
-                editor.brushStrength = 100f
+                editor.brushStroke = 70f
+                editor.brushBlur = 100f
                 if (editor.appVariant != "NEON") {
-                    editor.ib_bg.visibility = View.VISIBLE
+                    editor.bgButton.visibility = View.VISIBLE
                 } else {
-                    editor.ib_bg.visibility = View.GONE
+                    editor.bgButton.visibility = View.GONE
                 }
-                // Clearing both points means the next aurora stroke starts without endpoints from
+                // Clearing both colours means the next aurora stroke starts without colours from
                 // an earlier one.
-                editor.auroraStart = null
-                editor.auroraEnd = null
-                editor.updateBrushButtons()
-                editor.markButton(it as ImageButton, true)
+                editor.startColor = null
+                editor.endColor = null
+                editor.applyGlowPaint()
+                editor.selectEffectButton(it as ImageButton, true)
                 editor.selectBrushButton(it)
             }
 
@@ -868,20 +797,20 @@ class EditorClickListener4(private val editor: EditorActivity,
                 }
                 editor.prepareAuroraBrush()
                 editor.auroraAlias = "aurora"
-                // This is the same as mode 28 except for brushVariant 1, and it is reached by
+                // This is the same as mode 28 except for drawMode 1, and it is reached by
                 // every mode not listed above.
-                editor.brushVariant = 1
-                editor.brushSpread = 70f
-                editor.brushStrength = 100f
+                editor.drawMode = 1
+                editor.brushStroke = 70f
+                editor.brushBlur = 100f
                 if (editor.appVariant != "NEON") {
-                    editor.ib_bg.visibility = View.VISIBLE
+                    editor.bgButton.visibility = View.VISIBLE
                 } else {
-                    editor.ib_bg.visibility = View.GONE
+                    editor.bgButton.visibility = View.GONE
                 }
-                editor.auroraStart = null
-                editor.auroraEnd = null
-                editor.updateBrushButtons()
-                editor.markButton(it as ImageButton, true)
+                editor.startColor = null
+                editor.endColor = null
+                editor.applyGlowPaint()
+                editor.selectEffectButton(it as ImageButton, true)
                 editor.selectBrushButton(it)
             }
         }

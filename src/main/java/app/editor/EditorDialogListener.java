@@ -46,7 +46,7 @@ public final class EditorDialogListener implements DialogInterface.OnClickListen
                 // The store listing depends on the build flavor: "NEON" builds link to a different
                 // package id.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.samplestudio.red"));
-                if (Objects.equals(editor.getEffectName3(), "NEON")) {
+                if (Objects.equals(editor.getAppVariant(), "NEON")) {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.samplestudio.maxsaturation"));
                 }
                 editor.startActivity(intent);
@@ -210,13 +210,13 @@ public final class EditorDialogListener implements DialogInterface.OnClickListen
             case 8: {
                 EditorActivity editor = activity;
                 // A new task each time, since an AsyncTask instance can be executed only once.
-                editor.new RenderTask().execute(new Void[0]);
+                editor.new RenderTask().execute();
                 break;
             }
             case 9: {
                 EditorActivity editor = activity;
                 if (editor.getBackgroundBitmap() != null) {
-                    // Both branches leave effectBitmap equal to layerBitmap, null included; the
+                    // Both branches leave resultBitmap equal to backgroundBitmap, null included; the
                     // effect tag resets to "0".
                     editor.setResultBitmap(editor.getBackgroundBitmap());
                 } else {
@@ -245,7 +245,7 @@ public final class EditorDialogListener implements DialogInterface.OnClickListen
                     editor.setResultBitmap(null);
                     ImageView effectView = editor.getEffectView();
                     effectView.setImageBitmap(null);
-                    editor.applyDefaults();
+                    editor.hideAllBars();
                 }
                 break;
             }
@@ -283,7 +283,7 @@ public final class EditorDialogListener implements DialogInterface.OnClickListen
                 // constant condition: the layer limit is never enforced
                 if (editor.getLayerCount() < 2 || 1 != 0) {
                     // Without an effect the original image becomes the layer; otherwise the effect
-                    // is merged through applyLayer.
+                    // is merged through overlayOnBackground.
                     Bitmap bitmap = editor.getResultBitmap();
                     if (bitmap == null) {
                         bitmap = editor.getSourceBitmap();
@@ -301,7 +301,7 @@ public final class EditorDialogListener implements DialogInterface.OnClickListen
                     editor.setLayerCount(editor.getLayerCount() + 1);
                     editor.setCanvasReady(true);
                     Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.layer) + " " + editor.getLayerCount(), Toast.LENGTH_SHORT).show();
-                    // The picker opens only when canPickImage() allows it; pickingImage is set
+                    // The picker opens only when checkStoragePermission() allows it; pickingImage is set
                     // before the launch.
                     if (editor.checkStoragePermission()) {
                         editor.setPickingImage(true);
@@ -327,7 +327,7 @@ public final class EditorDialogListener implements DialogInterface.OnClickListen
                 // An existing effect is rendered again over the original unless tool 5 is
                 // selected; otherwise the effect is cleared.
                 if (editor.getResultBitmap() != null && editor.getEditMode() != 5) {
-                    editor.new RenderTask().execute(new Void[0]);
+                    editor.new RenderTask().execute();
                     break;
                 } else {
                     editor.setResultBitmap(null);

@@ -1,6 +1,7 @@
 package app.editor
 
 import android.content.ActivityNotFoundException
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.SharedPreferences
@@ -36,7 +37,7 @@ class EditorDialogListener2 : DialogInterface.OnClickListener {
         when (action) {
             0 -> {
                 val input = payload as EditText
-                val imm = editor.getSystemService("input_method") as InputMethodManager
+                val imm = editor.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 // The keyboard is hidden even for empty input. Blank text changes nothing and
                 // starts no update.
                 imm.hideSoftInputFromWindow(input.windowToken, 0)
@@ -50,12 +51,12 @@ class EditorDialogListener2 : DialogInterface.OnClickListener {
                 // Only the dismissing actions 1 and 3 reset dialogOpen. Actions 0 and 2 leave it
                 // unchanged.
                 editor.dialogOpen = false
-                val imm = editor.getSystemService("input_method") as InputMethodManager
+                val imm = editor.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.hideSoftInputFromWindow(input.windowToken, 0)
             }
             2 -> {
                 val input = payload as EditText
-                val imm = editor.getSystemService("input_method") as InputMethodManager
+                val imm = editor.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.hideSoftInputFromWindow(input.windowToken, 0)
                 if ("" != input.text.toString()) {
                     editor.text = input.text.toString()
@@ -65,21 +66,21 @@ class EditorDialogListener2 : DialogInterface.OnClickListener {
             3 -> {
                 val input = payload as EditText
                 editor.dialogOpen = false
-                val imm = editor.getSystemService("input_method") as InputMethodManager
+                val imm = editor.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.hideSoftInputFromWindow(input.windowToken, 0)
             }
             else -> {
                 // Opens the profile in the Instagram app, falling back to the browser, and remembers it
                 val prefsEditor = payload as SharedPreferences.Editor
                 val uri = Uri.parse("https://instagram.com/_u/sampleprofile")
-                val intent = Intent("android.intent.action.VIEW", uri)
+                val intent = Intent(Intent.ACTION_VIEW, uri)
                 // Pinning the package targets the installed app. ActivityNotFoundException means
                 // it is absent, and the plain web address then goes to whatever handles it.
                 intent.setPackage("com.instagram.android")
                 try {
                     editor.startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
-                    editor.startActivity(Intent("android.intent.action.VIEW",
+                    editor.startActivity(Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://instagram.com/sampleprofile")))
                 }
                 // The flag is set and saved even when only the web fallback ran. apply() writes

@@ -1,6 +1,5 @@
 package app.editor;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,39 +24,31 @@ public final class LaunchClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0: {
-                LaunchActivity launchActivity = activity;
-                launchActivity.openImagePicker();
+                activity.openImagePicker();
                 break;
             }
             case 1: {
-                LaunchActivity launchActivity = activity;
-                launchActivity.openImagePicker();
+                activity.openImagePicker();
                 break;
             }
             case 2: {
-                {
-                    LaunchActivity launchActivity = activity;
-                    launchActivity.openImagePicker();
-                    break;
-                }
+                activity.openImagePicker();
+                break;
             }
             default: {
-                {
-                    Activity instaActivity = activity;
-                    // open the profile in the Instagram app, falling back to the browser
-                    Uri page = Uri.parse("https://instagram.com/_u/sampleeffects");
-                    Intent instaIntent = new Intent(Intent.ACTION_VIEW, page);
-                    // Limiting the intent to one package makes startActivity throw
-                    // ActivityNotFoundException when that app is absent; the catch then opens the
-                    // plain web URL with any handler.
-                    instaIntent.setPackage("com.instagram.android");
-                    try {
-                        instaActivity.startActivity(instaIntent);
-                    } catch (ActivityNotFoundException e) {
-                        instaActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://instagram.com/sampleeffects")));
-                    }
-                    break;
+                // open the profile in the Instagram app, falling back to the browser
+                Uri page = Uri.parse("https://instagram.com/_u/sampleeffects");
+                Intent instaIntent = new Intent(Intent.ACTION_VIEW, page);
+                // Limiting the intent to one package makes startActivity throw
+                // ActivityNotFoundException when that app is absent; the catch then opens the
+                // plain web URL with any handler.
+                instaIntent.setPackage("com.instagram.android");
+                try {
+                    activity.startActivity(instaIntent);
+                } catch (ActivityNotFoundException e) {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://instagram.com/sampleeffects")));
                 }
+                break;
             }
         }
     }

@@ -5,17 +5,6 @@ import android.view.View
 import android.widget.ImageButton
 import com.alrelin.maxsaturation.EditorActivity
 
-// This listener's names for the activity's members
-private fun EditorActivity.canPickImage() = checkStoragePermission()
-private var EditorActivity.pickingImage get() = isPickingImage; set(v) { isPickingImage = v }
-private var EditorActivity.contrast get() = alpha; set(v) { alpha = v }
-private var EditorActivity.selectedAdjustment get() = pendingIndex; set(v) { pendingIndex = v }
-private val EditorActivity.mode get() = effectName3
-private var EditorActivity.extraCount get() = lineMode; set(v) { lineMode = v }
-private var EditorActivity.glow get() = blurRadius; set(v) { blurRadius = v }
-private var EditorActivity.rotateAngle get() = rotation; set(v) { rotation = v }
-private var EditorActivity.innerStar get() = innerRadius; set(v) { innerRadius = v }
-
 // Branch 0 opens the image picker; branch 1 resets the control named by the tag to its default value.
 class OptionClickListener private constructor(val branch: Int, val activity: EditorActivity, val payload: Any) : View.OnClickListener {
 
@@ -32,16 +21,16 @@ class OptionClickListener private constructor(val branch: Int, val activity: Edi
 
     override fun onClick(v: View?) {
         when (branch) {
-            // The picker opens only when the activity is idle and canPickImage() allows it.
-            0 -> if (!activity.isBusy() && activity.canPickImage()) {
-                // pickingImage is set before the picker is launched.
-                activity.pickingImage = true
+            // The picker opens only when the activity is idle and checkStoragePermission() allows it.
+            0 -> if (!activity.isBusy() && activity.checkStoragePermission()) {
+                // isPickingImage is set before the picker is launched.
+                activity.isPickingImage = true
                 val intent = payload as Intent
                 val pictureIntent = Intent(Intent.ACTION_GET_CONTENT)
                 // This accepts any image MIME type.
                 pictureIntent.type = "image/*"
                 if (pictureIntent.resolveActivity(activity.packageManager) != null) activity.startActivityForResult(pictureIntent, activity.minSize)
-                else activity.pickingImage = false
+                else activity.isPickingImage = false
             }
             else -> {
                 val tag = payload as String
@@ -65,22 +54,22 @@ class OptionClickListener private constructor(val branch: Int, val activity: Edi
                             }
                             // baseScale follows the reset scale, so later scaling starts from the
                             // default.
-                            activity.brushMax = activity.strokeWidth2
+                            activity.scaleSize = activity.strokeWidth2
                         }
                         "contrast" -> {
                             activity.contrast = 1f
                             // -1 clears the selected adjustment after a reset.
-                            activity.selectedAdjustment = -1
+                            activity.renderedAccentColor = -1
                         }
                         "brightness" -> {
-                            activity.brightness = if (activity.mode == "NEON") 100f else 0f
-                            activity.selectedAdjustment = -1
+                            activity.brightness = if (activity.appVariant == "NEON") 100f else 0f
+                            activity.renderedAccentColor = -1
                         }
                         "count" -> activity.lineCount = when(activity.effectName) {
                             "x" -> {
-                                // For "x", count becomes 2 and extraCount is set to 13 as a side
-                                // effect. No other shape changes extraCount.
-                                activity.extraCount = 13
+                                // For "x", count becomes 2 and lineMode is set to 13 as a side
+                                // effect. No other shape changes lineMode.
+                                activity.lineMode = 13
                                 2
                             }
                             "e" -> 5
@@ -101,9 +90,9 @@ class OptionClickListener private constructor(val branch: Int, val activity: Edi
                             "w2" -> 15f
                             else -> 0f
                         }
-                        "glow_control" -> activity.glow = 150f
-                        "rotate" -> activity.rotateAngle = 0f
-                        "istar" -> activity.innerStar = 80f
+                        "glow_control" -> activity.blurRadius = 150f
+                        "rotate" -> activity.rotation = 0f
+                        "istar" -> activity.innerRadius = 80f
                         "length" -> activity.scaleFactor = when(activity.effectName) {
                             "rain", "rain2" -> 10f
                             "w" -> 30f

@@ -276,14 +276,14 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     lateinit var imageButton60: ImageButton
     lateinit var imageButton61: ImageButton
     lateinit var imageButton62: ImageButton
-    var isLeftBarShown: Boolean = false
+    var reverseColors: Boolean = false
     lateinit var drawContainer: ConstraintLayout
     lateinit var button65: Button
     lateinit var button66: Button
     lateinit var imageButton63: ImageButton
     lateinit var imageButton64: ImageButton
     lateinit var button67: Button
-    var isAdFree: Boolean = false
+    var upsideDown: Boolean = false
     lateinit var leftBar: LinearLayout
     lateinit var button68: Button
     lateinit var button69: Button
@@ -487,7 +487,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     var previousX: Float = 50f
     var scaleFactorValue: Float = 2.5f
     var baseRadiusValue: Float = 999f
-    var brushMax: Float = 250f
+    var scaleSize: Float = 250f
     var defaultStrokeWidth: Float = 10f
     /**
      * Used as an index into the 14-slot colour arrays, valid values run from 0 to 13, so 13 is the
@@ -495,7 +495,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
      */
     var paletteIndex: Int = 13
     var styleIndex: Int = 1
-    var alpha: Float = 1f
+    var contrast: Float = 1f
     var frameIndex: Int = 1
     var colorName: String = "RED"
     var defaultText: String = "Player"
@@ -514,10 +514,10 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
      */
     val paint: Paint = Paint()
     var effectName2: String = "0"
-    var effectName3: String = fileNamePrefix
-    var backgroundName: String = "rotate"
+    var appVariant: String = fileNamePrefix
+    var currentParam: String = "rotate"
     var colorCodeC: String? = "F1"
-    var buttonLabelFormat: String = "0"
+    var styleGroup: String = "0"
     // setFilterName(String) is a declared function, so the setter takes another JVM name.
     @set:JvmName("setFilterNameField")
     var filterName: String = "0"
@@ -1032,7 +1032,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
 
         // The range is inclusive, so lineCount + 1 dots are drawn.
         for (i in 0..lineCount) {
-            if (effectName3 == "NEON") {
+            if (appVariant == "NEON") {
                 // The alpha is picked per dot, between 50 and 255 inclusive.
                 paint.alpha = (50..255).random()
             }
@@ -1288,7 +1288,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
             val path = Path()
             // The range is inclusive, so lineCount 10 draws 11 lines.
             for (i in 0..lineCount) {
-                if(effectName3 == "NEON"){
+                if(appVariant == "NEON"){
                     // The alpha is re-rolled per line in 50..255, overriding the alpha carried by
                     // color. The last value stays on the paint afterwards.
                     paint.alpha = (50..255).random()
@@ -1439,7 +1439,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         var stepY: Float
         val path = Path()
         for (i in 0..lineCount) {
-            if(effectName3 == "NEON"){
+            if(appVariant == "NEON"){
                 paint.alpha = (50..255).random()
             }
             // Every stroke gets its own random direction
@@ -1931,14 +1931,14 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
 
     fun reloadEffect() {
         // Leaving the Aurora effect puts its fields back to their "0" markers. colorCodeC depends
-        // on whether effectName3 is "NEON".
+        // on whether appVariant is "NEON".
         if (filterName == "Aurora") {
             noTumor = "0"
             filterName = "0"
-            colorCodeC = if (effectName3 == "NEON") "A7" else "F1"
+            colorCodeC = if (appVariant == "NEON") "A7" else "F1"
             effectName2 = "0"
-            colorCodeD = "z"
-            pendingIndex = Color.BLACK
+            renderedEffect = "z"
+            renderedAccentColor = Color.BLACK
         } else if (auroraAlias == "aurora") {
             auroraAlias = "0"
         }
@@ -2071,7 +2071,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     var selectableButtons: Array<ImageButton?> = arrayOf()
 
     // Scroll panels
-    lateinit var firstScrollView: HorizontalScrollView
+    lateinit var folderFilterScroll: HorizontalScrollView
 
     // Color swatches
     lateinit var colorIndicator1: ImageButton
@@ -2123,7 +2123,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     // Billing
 
 
-    fun applyDefaults() {
+    fun hideAllBars() {
         if (isEffectApplied && 1 == 0) {
             // Each branch puts one kind of locked item back to its default, then the bitmap is
             // cleared and rendered again.
@@ -2197,7 +2197,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         gestureButton.visibility = View.GONE
         moveButton.visibility = View.GONE
         hideBarButton.visibility = View.GONE
-        AnimationHelper.animate(firstScrollView, "translationY", floatArrayOf(100f), 0)
+        AnimationHelper.animate(folderFilterScroll, "translationY", floatArrayOf(100f), 0)
         AnimationHelper.animate(folderFxScroll, "translationY", floatArrayOf(100f), 0)
         AnimationHelper.animate(folderShapesScroll, "translationY", floatArrayOf(100f), 0)
         AnimationHelper.animate(folderTextScroll, "translationY", floatArrayOf(100f), 0)
@@ -2217,7 +2217,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         mainLayout.removeView(drawView)
         // The brush tool adds it to drawContainer (cl_draw), so it is taken out of there.
         drawContainer.removeView(drawView)
-        firstScrollView.visibility = View.GONE
+        folderFilterScroll.visibility = View.GONE
         folderFxScroll.visibility = View.GONE
         folderShapesScroll.visibility = View.GONE
         folderTextScroll.visibility = View.GONE
@@ -2465,7 +2465,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         return bitmap
     }
 
-    fun hideInverseButtons() {
+    fun hideEffectButtons() {
         selectEffectButton(inverseButton, true)
         // Every entry of effectButtons must be non-null, or this throws.
         for (button in effectButtons) button!!.visibility = View.GONE
@@ -2895,7 +2895,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         clearBackground = false
         rotation = 0.0f
         strokeWidth = 0.0f
-        countC = 0
+        moveMode = 0
         offsetX = 0
         offsetY = 0
         // The state is reset before the task starts, so the render begins from defaults.
@@ -3464,7 +3464,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
   /**
    * Differs from the initial effectName2, so the first render runs the effect stage.
    */
-  var colorCodeD: String = "z"
+  var renderedEffect: String = "z"
 
   var accentColor: Int = -1
 
@@ -3472,7 +3472,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
    * Both start at -1 (opaque white as a color int), so while accentColor stays unchanged the
    * filter stage is skipped.
    */
-  var pendingIndex: Int = -1
+  var renderedAccentColor: Int = -1
 
   var storedValue: Int = 0
 
@@ -3487,13 +3487,13 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     } else {
       // The filter stage reruns only when accentColor differs from the value stored at the end of
       // the last render.
-      if(accentColor != pendingIndex) {
+      if(accentColor != renderedAccentColor) {
         // With unit gain, zero offset, no inversion and no rotation the matrix would be an
         // identity, so overlayBitmap is used as is and nothing is allocated.
-        val intermediate = if(alpha == 1.0f
+        val intermediate = if(contrast == 1.0f
         && brightness == 0.0f
-        && !isLeftBarShown
-        && !isAdFree
+        && !reverseColors
+        && !upsideDown
         ) {
           overlayBitmap!!
         } else {
@@ -3513,11 +3513,11 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
           // Scales R, G and B by alpha and adds brightness; the alpha channel passes through. For
           // alpha 1.2 and brightness 10 a channel of 100 becomes 130.
           val matrix = ColorMatrix(floatArrayOf(
-              alpha, 0.0f, 0.0f, 0.0f, brightness,
-              0.0f, alpha, 0.0f, 0.0f, brightness,
-              0.0f, 0.0f, alpha, 0.0f, brightness,
+              contrast, 0.0f, 0.0f, 0.0f, brightness,
+              0.0f, contrast, 0.0f, 0.0f, brightness,
+              0.0f, 0.0f, contrast, 0.0f, brightness,
               0.0f, 0.0f, 0.0f, 1.0f, 0.0f))
-          if(isLeftBarShown) {
+          if(reverseColors) {
             // set replaces the whole matrix, so inversion ignores alpha and brightness: a channel
             // c becomes 255 - c, e.g. 40 becomes 215.
             matrix.set(floatArrayOf(
@@ -3531,7 +3531,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
           paint.setColorFilter(colorFilter)
           val canvas = Canvas(base)
           canvas.drawBitmap(overlayBitmap!!, 0.0f, 0.0f, paint)
-          if(isAdFree) {
+          if(upsideDown) {
             base = rotateBitmap(base, 180)
           }
           base
@@ -3540,7 +3540,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         currentBitmap = result
       }
     }
-    if(colorCodeD != effectName2 || pendingIndex != accentColor) {
+    if(renderedEffect != effectName2 || renderedAccentColor != accentColor) {
       val source = currentBitmap
       val output = when(effectName2) {
         "mirror" -> {
@@ -4133,17 +4133,17 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
               }
               baseRadius = 999.0f
               orientation = (0..7).random(random)
-              // Resetting colorCodeD to "z" makes it differ from effectName2 (unless that is "z"),
+              // Resetting renderedEffect to "z" makes it differ from effectName2 (unless that is "z"),
               // so the nested call re-runs the effect stage.
-              colorCodeD = "z"
+              renderedEffect = "z"
             }
             brushBitmap = maskBitmap
-            // Setting pendingIndex to Color.BLACK makes the nested call see a changed accent, so
+            // Setting renderedAccentColor to Color.BLACK makes the nested call see a changed accent, so
             // it rebuilds both stages with the new colorCodeC. This holds unless accentColor is
             // itself Color.BLACK.
-            pendingIndex = Color.BLACK
-            // brushMax keeps the 999 radius chosen for this pass.
-            brushMax = baseRadius
+            renderedAccentColor = Color.BLACK
+            // scaleSize keeps the 999 radius chosen for this pass.
+            scaleSize = baseRadius
             renderEffect()
           } else {
             var blendBitmap: Bitmap
@@ -4176,8 +4176,8 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     }
     // Recording what was rendered lets the next call skip the filter stage when accentColor is
     // unchanged. It also skips the effect stage when effectName2 is unchanged as well.
-    colorCodeD = effectName2
-    pendingIndex = accentColor
+    renderedEffect = effectName2
+    renderedAccentColor = accentColor
   }
     lateinit var editTextButton: ImageButton
     lateinit var gridButton: ImageButton
@@ -4232,7 +4232,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
             put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis())
             put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/${getString(R.string.app_name)}") // Specify the directory
             put(MediaStore.Images.Media.IS_PENDING, true)
-            put(MediaStore.MediaColumns.DISPLAY_NAME, "${effectName3}_${SystemClock.uptimeMillis()}")
+            put(MediaStore.MediaColumns.DISPLAY_NAME, "${appVariant}_${SystemClock.uptimeMillis()}")
         }
 
         val contentResolver = context.contentResolver
@@ -4365,13 +4365,13 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         RenderTask().execute()
         canScroll = true
         controlsVisible = true
-        if(effectName == "glow_text"&&effectName3 == "NEON") {
+        if(effectName == "glow_text"&&appVariant == "NEON") {
             bgButton.visibility = View.GONE
         }
         else bgButton.visibility = View.VISIBLE
         gestureButton.visibility = View.VISIBLE
         moveButton.visibility = View.VISIBLE
-        hideInverseButtons()
+        hideEffectButtons()
         rotateButton.visibility = View.VISIBLE
         mirrorButton.visibility = View.VISIBLE
         highlightButton.visibility = View.VISIBLE
@@ -4513,7 +4513,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         return noiseBitmap
     }
 
-    fun setExtraText(searchText: String) {
+    fun selectFilter(searchText: String) {
         colorCodeC = searchText
     }
 
@@ -4757,7 +4757,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         this.imageUri = uri
     }
 
-    fun setFooterText(text: String) {
+    fun changeShapeType(text: String) {
         this.effectName = text
     }
 
@@ -4928,7 +4928,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     lateinit var firstImageButton: ImageButton
     lateinit var highlightButton: ImageButton
     var optionFlag = false
-    var countC = 0
+    var moveMode = 0
     lateinit var doneButton: Button
     var brightness = 0f
     var colorPhase = 0
@@ -4969,7 +4969,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                 else -> {
                 }
             }
-            colorCodeD = "z"
+            renderedEffect = "z"
         } else {
             when (effectName) {
                 "custom" -> {
@@ -5934,7 +5934,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     // auroraUnlocked (the unlock offer is shown) already owns the JVM setter setAuroraUnlocked.
     @set:JvmName("setIsAuroraUnlocked")
     var isAuroraUnlocked = false
-    lateinit var seekBar: SeekBar
+    lateinit var redSeekBar: SeekBar
     lateinit var filterButton3: Button
     lateinit var fontProButton2: Button
     lateinit var fontShapeButton3: Button
@@ -5964,7 +5964,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         drawContainer = findViewById(R.id.cl_draw)
         drawView = DrawingView(this)
         mainSeekBar = findViewById(R.id.s_main)
-        seekBar = findViewById(R.id.s_color_red)
+        redSeekBar = findViewById(R.id.s_color_red)
         greenSeekBar = findViewById(R.id.s_color_green)
         blueSeekBar = findViewById(R.id.s_color_blue)
         redValueText = findViewById(R.id.tv_color_red)
@@ -6238,7 +6238,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         progressBar = findViewById(R.id.progress)
         mainImageView = findViewById(R.id.iv_main)
         effectView = findViewById(R.id.iv_effect)
-        firstScrollView = this.findViewById(R.id.hsv_folder_filter)
+        folderFilterScroll = this.findViewById(R.id.hsv_folder_filter)
         folderFxScroll = this.findViewById(R.id.hsv_folder_fx)
         folderShapesScroll = this.findViewById(R.id.hsv_folder_shapes)
         folderTextScroll = this.findViewById(R.id.hsv_folder_text)
@@ -6251,7 +6251,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         brushScroll = this.findViewById(R.id.hsv_brush)
         // Only hides the horizontal scroll bars, and the list order has no effect. A scroll view
         // left out keeps its bar.
-        val horizontalScrollViews = listOf(firstScrollView, folderFxScroll, folderShapesScroll, folderTextScroll, filterCustomScroll, fxCustomScroll, shapeCustomScroll, filterScroll, shapesScroll, textScroll, brushScroll)
+        val horizontalScrollViews = listOf(folderFilterScroll, folderFxScroll, folderShapesScroll, folderTextScroll, filterCustomScroll, fxCustomScroll, shapeCustomScroll, filterScroll, shapesScroll, textScroll, brushScroll)
         for (scrollView in horizontalScrollViews) {
             scrollView.isHorizontalScrollBarEnabled = false
         }
@@ -6610,12 +6610,12 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         TextClickBinder.bindTextClick(this, 3, frameColor6Button)
         TextClickBinder.bindTextClick(this, 4, frameOkButton)
         TextClickBinder.bindTextClick(this, 5, customOkButton)
-        seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        redSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             // Runs for every progress change, including programmatic `setProgress` calls, because
             // `fromUser` is ignored. Progress must stay within 0–255: `Color.argb` packs the
             // channels by shifting, so a larger value spills into the neighbouring channel.
             override fun onProgressChanged(bar: SeekBar, progress: Int, fromUser: Boolean) {
-                colorIndex1 = progress
+                colorRed = progress
                 redValueText.text = progress.toString()
             }
 
@@ -6627,7 +6627,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                 // The colour is applied only when the drag ends, so `RenderTask` starts once
                 // per drag and not once per progress step. Example: red 255, green 128, blue 0
                 // gives 0xFFFF8000.
-                val argb = Color.argb(255, colorIndex1, colorIndex2, colorIndex3)
+                val argb = Color.argb(255, colorRed, colorGreen, colorBlue)
                 // `colorTarget` selects what the colour is applied to. Any value other than
                 // `"11"`, `"12"`, `"13"` or `"frame"` only clears `isLocked`.
                 when (colorTarget) {
@@ -6636,19 +6636,19 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                         // -16777216 is 0xFF000000, opaque black. It is reset before
                         // `applyCustomColors()` every time one of the three custom colours
                         // changes.
-                        pendingIndex = -16777216
+                        renderedAccentColor = -16777216
                         applyCustomColors()
                         RenderTask().execute()
                     }
                     "12" -> {
                         customColor2 = argb
-                        pendingIndex = -16777216
+                        renderedAccentColor = -16777216
                         applyCustomColors()
                         RenderTask().execute()
                     }
                     "13" -> {
                         customColor3 = argb
-                        pendingIndex = -16777216
+                        renderedAccentColor = -16777216
                         applyCustomColors()
                         RenderTask().execute()
                     }
@@ -6656,7 +6656,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                         // Rebuilds the frame from the same three components as `argb` above. `!!`
                         // throws if `createColorBitmap` returns null, and in that case neither the
                         // image view nor `isLocked` is updated.
-                        frameBitmap = createColorBitmap(Color.argb(255, colorIndex1, colorIndex2, colorIndex3))!!
+                        frameBitmap = createColorBitmap(Color.argb(255, colorRed, colorGreen, colorBlue))!!
                         mainImageView.setImageBitmap(frameBitmap)
                     }
                 }
@@ -6669,7 +6669,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         // targets must be made in all three listeners or they will disagree.
         greenSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(bar: SeekBar, progress: Int, fromUser: Boolean) {
-                colorIndex2 = progress
+                colorGreen = progress
                 greenValueText.text = progress.toString()
             }
 
@@ -6678,28 +6678,28 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
             }
 
             override fun onStopTrackingTouch(bar: SeekBar) {
-                val argb = Color.argb(255, colorIndex1, colorIndex2, colorIndex3)
+                val argb = Color.argb(255, colorRed, colorGreen, colorBlue)
                 when (colorTarget) {
                     "11" -> {
                         customColor1 = argb
-                        pendingIndex = -16777216
+                        renderedAccentColor = -16777216
                         applyCustomColors()
                         RenderTask().execute()
                     }
                     "12" -> {
                         customColor2 = argb
-                        pendingIndex = -16777216
+                        renderedAccentColor = -16777216
                         applyCustomColors()
                         RenderTask().execute()
                     }
                     "13" -> {
                         customColor3 = argb
-                        pendingIndex = -16777216
+                        renderedAccentColor = -16777216
                         applyCustomColors()
                         RenderTask().execute()
                     }
                     "frame" -> {
-                        frameBitmap = createColorBitmap(Color.argb(255, colorIndex1, colorIndex2, colorIndex3))!!
+                        frameBitmap = createColorBitmap(Color.argb(255, colorRed, colorGreen, colorBlue))!!
                         mainImageView.setImageBitmap(frameBitmap)
                     }
                 }
@@ -6707,10 +6707,10 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
             }
         })
         // Same stop-handling as the red and green bars, feeding the blue channel into
-        // `colorIndex3`.
+        // `colorBlue`.
         blueSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(bar: SeekBar, progress: Int, fromUser: Boolean) {
-                colorIndex3 = progress
+                colorBlue = progress
                 blueValueText.text = progress.toString()
             }
 
@@ -6719,28 +6719,28 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
             }
 
             override fun onStopTrackingTouch(bar: SeekBar) {
-                val argb = Color.argb(255, colorIndex1, colorIndex2, colorIndex3)
+                val argb = Color.argb(255, colorRed, colorGreen, colorBlue)
                 when (colorTarget) {
                     "11" -> {
                         customColor1 = argb
-                        pendingIndex = -16777216
+                        renderedAccentColor = -16777216
                         applyCustomColors()
                         RenderTask().execute()
                     }
                     "12" -> {
                         customColor2 = argb
-                        pendingIndex = -16777216
+                        renderedAccentColor = -16777216
                         applyCustomColors()
                         RenderTask().execute()
                     }
                     "13" -> {
                         customColor3 = argb
-                        pendingIndex = -16777216
+                        renderedAccentColor = -16777216
                         applyCustomColors()
                         RenderTask().execute()
                     }
                     "frame" -> {
-                        frameBitmap = createColorBitmap(Color.argb(255, colorIndex1, colorIndex2, colorIndex3))!!
+                        frameBitmap = createColorBitmap(Color.argb(255, colorRed, colorGreen, colorBlue))!!
                         mainImageView.setImageBitmap(frameBitmap)
                     }
                 }
@@ -7100,8 +7100,8 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     fun updateToolButtons() {
         // Must run before the when. Apart from moveButton, the branches below only switch buttons
         // on, so any button a branch does not name keeps the state this call left it in.
-        hideInverseButtons()
-        countC = 0
+        hideEffectButtons()
+        moveMode = 0
         // The move icon is restored on every effect change, before any branch decides whether
         // moveButton is shown.
         ButtonIconBinder.setIcon(this, R.drawable.ic_move_xy, moveButton)
@@ -7790,7 +7790,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     }
 
     fun setupSlider(max: Int, vis: Int, tag: String, min: Int) {
-        backgroundName = tag
+        currentParam = tag
 
         // 1) Создаём новый SeekBar
         val progressBar = SeekBar(this@EditorActivity).apply {
@@ -7864,15 +7864,15 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                     "interval" -> spacing = finalProgress.toFloat()
                     "scale"    -> {
                         strokeWidth2 = finalProgress.toFloat()
-                        // brushMax follows the scale value, so the two stay equal after each
+                        // scaleSize follows the scale value, so the two stay equal after each
                         // change.
-                        brushMax = strokeWidth2
+                        scaleSize = strokeWidth2
                     }
                     "istar" -> innerRadius = finalProgress.toFloat()
                     "brush_blur" -> brushBlur = finalProgress.toFloat()
                     "brush_stroke" -> brushStroke = finalProgress.toFloat()
                     "brightness" -> brightness = finalProgress.toFloat()
-                    "contrast" -> alpha = finalProgress / 10f
+                    "contrast" -> contrast = finalProgress / 10f
                 }
 
                 // Применяем эффект в зависимости от tag
@@ -7939,9 +7939,9 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                     applyGlowPaint()
                     effectView.setImageBitmap(resultBitmap)
                 } else if (tag == "brightness" || tag == "contrast") {
-                    // Brightness and contrast do no work while dragging. pendingIndex is reset to
+                    // Brightness and contrast do no work while dragging. renderedAccentColor is reset to
                     // -1 before the single render on release.
-                    pendingIndex = -1
+                    renderedAccentColor = -1
                     RenderTask().execute()
                 } else {
                     RenderTask().execute()
@@ -8401,14 +8401,14 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     fun showFilterMenu() {
         val additionalEffect = styleButtons.size - 1
         // Labels are 1-based: the format followed by 1, 2, and so on.
-        if (additionalEffect >= 0) { for (i in 0..additionalEffect) { styleButtons[i]!!.apply { text = buttonLabelFormat + (i + 1) } } }
+        if (additionalEffect >= 0) { for (i in 0..additionalEffect) { styleButtons[i]!!.apply { text = styleGroup + (i + 1) } } }
         filterCustomScroll.apply { visibility = View.VISIBLE; smoothScrollTo(0, 0) }
         animateBar(filterCustomScroll)
         // These filter names are reset to "0" whenever the menu opens.
         if (filterName == "Smart" || filterName == "SmartPro" || filterName == "GradientPro") { filterName = "0"; styleNameB = "0" }
         if (selectedImage == null) { effectName = "0" }
         if (styleNameB.contains("urora")) { styleNameB = "0" }
-        hideInverseButtons()
+        hideEffectButtons()
         // Type 2 is demoted to 1. Because of the else, white_text becomes solid_text only when the
         // type was not 2.
         if (blurMaskType == 2) blurMaskType = 1
@@ -8432,9 +8432,9 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     var lastFilter: String? = null
     var colorValues: Array<Int>? = null
     var colorPickerBackgroundIndex: Int = 0
-    var colorIndex1: Int = 0
-    var colorIndex2: Int = 0
-    var colorIndex3: Int = 0
+    var colorRed: Int = 0
+    var colorGreen: Int = 0
+    var colorBlue: Int = 0
 
     /**
      * Draws a rectangle according to the current parameters and returns it.
@@ -9551,7 +9551,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                     // horizontal.
                     for (w in 0 until lineCount + 1) {
                         // Under the "NEON" label, each line gets its own alpha from 50 to 255.
-                        if (effectName3 == "NEON") {
+                        if (appVariant == "NEON") {
                             webPaint.alpha = (50..255).random()
                         }
                         // nextInt needs a positive bound, so strokeWidth2 must be at least 1. The
@@ -9718,7 +9718,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
 
     var taskActive: Boolean = false    // Task active
 
-    var gestureMode: Boolean = false           // Gestures mode
+    var eraserMode: Boolean = false           // Gestures mode
     var panelOpened: Boolean = false    // Panel opened
 
     // Interface elements
@@ -9772,9 +9772,9 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
 
             // In gesture mode an existing result is reused, and the effect is applied only when
             // there is no result yet.
-            if (resultBitmap == null || !gestureMode) {
+            if (resultBitmap == null || !eraserMode) {
                 renderEffect()
-                if (gestureMode) resultBitmap = currentBitmap
+                if (eraserMode) resultBitmap = currentBitmap
             }
 
             var newResultBitmap: Bitmap
@@ -9795,7 +9795,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
             val canvasResult = Canvas(newResultBitmap)
             val paint = Paint()
 
-            if (gestureMode) {
+            if (eraserMode) {
                 canvasResult.drawBitmap(baseBitmap!!, 0f, 0f, null)
                 // SRC_OUT keeps resultBitmap only where baseBitmap is transparent and clears the
                 // base pixels it covers.
@@ -9892,9 +9892,9 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                 this@EditorActivity.countA -= Math.round(distanceX)
                 this@EditorActivity.countB -= Math.round(distanceY)
             } else {
-                // countC limits the drag: 0 moves both axes, 1 moves only horizontally, 2 moves
+                // moveMode limits the drag: 0 moves both axes, 1 moves only horizontally, 2 moves
                 // only vertically, and 3 only shows a message.
-                when (this@EditorActivity.countC) {
+                when (this@EditorActivity.moveMode) {
                     0 -> {
                         this@EditorActivity.offsetX -= Math.round(distanceX)
                         this@EditorActivity.offsetY -= Math.round(distanceY)
@@ -10109,7 +10109,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                     mainImageView.setImageBitmap(baseBitmap2)
                     backgroundBitmap = null
                     lastOptionIndex = 1
-                    setExtraText("F1")
+                    selectFilter("F1")
                     accentColor = Color.RED
                     extraSpaceHeight = height
                     extraSpace = width
@@ -10117,44 +10117,44 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                 backgroundBitmap2 = null
                 overlayBitmap = null
                 ButtonIconBinder.setIcon(this@EditorActivity, R.drawable.ic_gest, this@EditorActivity.gestureButton)
-                alpha = 1.0f
+                contrast = 1.0f
                 brightness = 0.0f
                 blurRadius = 0.0f
                 // The NEON preset starts with a blur radius of 150 and brightness 100. Its icon,
                 // colour and label are set only on a first load.
-                if (effectName3 == "NEON") {
+                if (appVariant == "NEON") {
                     blurRadius = 150.0f
                     brightness = 100.0f
                     if (!isCanvasReady) {
                         ButtonIconBinder.setIcon(this@EditorActivity, R.drawable.ic_brush_bright, this@EditorActivity.bgButton)
                         accentColor = Color.argb(255, 26, 134, 0)
-                        setExtraText("A7")
+                        selectFilter("A7")
                     }
                 }
                 // All transform and move counters reset to zero, so a new image starts unmoved and
                 // unrotated.
-                pendingIndex = -1
+                renderedAccentColor = -1
                 setTempPath("0")
-                setFooterText("0")
+                changeShapeType("0")
                 setFilterName("0")
                 maskType = 0
                 offsetX = 0
                 offsetY = 0
-                brushMax = 250.0f
+                scaleSize = 250.0f
                 countA = 0
                 countB = 0
-                countC = 0
-                isAdFree = false
-                isLeftBarShown = false
+                moveMode = 0
+                upsideDown = false
+                reverseColors = false
                 ButtonIconBinder.setIcon(this@EditorActivity, R.drawable.ic_move_xy, this@EditorActivity.moveButton)
                 rotation = 0.0f
                 editMode = 0
                 typeface = Typeface.create("sans-serif", Typeface.BOLD)
-                text = effectName3
+                text = appVariant
                 hideUnlockButton()
                 // Each tool strip slides 100 pixels down over 100 ms, so no tool panel stays open
                 // on a fresh image.
-                AnimationHelper.animate(this@EditorActivity.firstScrollView, "translationY", floatArrayOf(100.0f), 100L)
+                AnimationHelper.animate(this@EditorActivity.folderFilterScroll, "translationY", floatArrayOf(100.0f), 100L)
                 AnimationHelper.animate(this@EditorActivity.folderFxScroll, "translationY", floatArrayOf(100.0f), 100L)
                 AnimationHelper.animate(this@EditorActivity.folderShapesScroll, "translationY", floatArrayOf(100.0f), 100L)
                 AnimationHelper.animate(this@EditorActivity.folderTextScroll, "translationY", floatArrayOf(100.0f), 100L)
@@ -10165,7 +10165,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                 AnimationHelper.animate(this@EditorActivity.shapesScroll, "translationY", floatArrayOf(100.0f), 100L)
                 AnimationHelper.animate(this@EditorActivity.textScroll, "translationY", floatArrayOf(100.0f), 100L)
                 AnimationHelper.animate(this@EditorActivity.brushScroll, "translationY", floatArrayOf(100.0f), 100L)
-                applyDefaults()
+                hideAllBars()
                 // The picker flag is cleared only after the defaults are applied, so the load counts as
                 // finished only then.
                 isPickingImage = false
@@ -10204,7 +10204,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
 
             // Pinch scale maps linearly onto brush size. For example, a scaleFactor of 1.05 adds
             // 50 and 0.98 subtracts 20, then the result is clamped below.
-            brushMax += ((detector.scaleFactor - 1) * 1000)
+            scaleSize += ((detector.scaleFactor - 1) * 1000)
 
             var minVal = 1f
             var maxVal = 1500f
@@ -10229,26 +10229,26 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                 }
                 // Strict comparisons mean a value exactly at a bound is only clamped. In that case
                 // baseRadius keeps its previous value.
-                if (brushMax > radiusMin && brushMax < maxVal) {
-                    baseRadius = brushMax
-                } else if (brushMax <= radiusMin) {
-                    brushMax = radiusMin
+                if (scaleSize > radiusMin && scaleSize < maxVal) {
+                    baseRadius = scaleSize
+                } else if (scaleSize <= radiusMin) {
+                    scaleSize = radiusMin
                 } else {
-                    brushMax = maxVal
+                    scaleSize = maxVal
                 }
             } else {
-                if (brushMax > minVal && brushMax < maxVal) {
-                    // The frame effect inverts the size, so brushMax 100 gives a width of 400. Its
+                if (scaleSize > minVal && scaleSize < maxVal) {
+                    // The frame effect inverts the size, so scaleSize 100 gives a width of 400. Its
                     // 500 cap keeps this from going negative.
-                    strokeWidth2 = if (effectName == "frame") 500 - brushMax else brushMax
-                } else if (brushMax <= minVal) {
-                    brushMax = minVal
+                    strokeWidth2 = if (effectName == "frame") 500 - scaleSize else scaleSize
+                } else if (scaleSize <= minVal) {
+                    scaleSize = minVal
                 } else {
-                    brushMax = maxVal
+                    scaleSize = maxVal
                 }
             }
 
-            // Re-applied on every scale event, including ones that only clamped brushMax.
+            // Re-applied on every scale event, including ones that only clamped scaleSize.
             refreshEffect()
             return true
         }
@@ -10821,7 +10821,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         return result
     }
 
-    // Sets the FX effect name. A new image passes "0" (no FX effect), next to setFooterText("0")
+    // Sets the FX effect name. A new image passes "0" (no FX effect), next to changeShapeType("0")
     // for the shape and setFilterName("0") for the filter.
     fun setTempPath(value: String) {
         effectName2 = value
@@ -10840,7 +10840,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     // A colour preset resets brightness and contrast; -1 makes the next render rerun the filter
     // stage even when the picked colour equals the last one.
     fun resetEffects() {
-        pendingIndex = -1
+        renderedAccentColor = -1
     }
 
     // Restyles the filter buttons with their palette colours after a filter colour is picked.
@@ -10883,7 +10883,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
 
     // Puts the effect back where the gestures found it: no move offset and no locked axis.
     fun resetGestures() {
-        countC = 0
+        moveMode = 0
         offsetX = 0
         offsetY = 0
     }
@@ -10891,7 +10891,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     // The tutorial buttons at the end of the tool bars (FX, text, shape fonts, shapes, colour
     // folders, brush). The tutorials are on the app's profile page, so each of them opens it, as
     // the tutorial button of the launch screen does.
-    fun toggleMenu() {
+    fun openTutorial() {
         openInstagramProfile()
     }
 

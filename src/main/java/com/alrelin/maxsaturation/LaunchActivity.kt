@@ -71,12 +71,12 @@ class LaunchActivity : Activity() {
     }
 
     fun openImagePicker() {
-        val hasReadPermission = ContextCompat.checkSelfPermission(this,
+        val readPermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
 
         val permissions = ArrayList<String>()
         var havePermissions = true
-        if (hasReadPermission != PackageManager.PERMISSION_GRANTED)
+        if (readPermission != PackageManager.PERMISSION_GRANTED)
             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE)
         // When a request is issued, the picker is not opened in this call, so the method must be
         // called again after the user answers.
@@ -89,11 +89,11 @@ class LaunchActivity : Activity() {
         // onActivityResult clears it.
         if (havePermissions && !imagePickerOpen) {
             imagePickerOpen = true
-            val getIntent = Intent(Intent.ACTION_GET_CONTENT)
-            getIntent.type = "image/*"
+            val pickIntent = Intent(Intent.ACTION_GET_CONTENT)
+            pickIntent.type = "image/*"
             // The picker is launched only when some app can handle ACTION_GET_CONTENT for images.
-            if (getIntent.resolveActivity(packageManager) != null)
-                startActivityForResult(getIntent, imageRequestCode)
+            if (pickIntent.resolveActivity(packageManager) != null)
+                startActivityForResult(pickIntent, imageRequestCode)
         }
     }
 

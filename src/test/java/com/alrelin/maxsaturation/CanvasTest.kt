@@ -179,7 +179,7 @@ class CanvasTest : EditorTestBase() {
 
     @Test
     fun frameColoursFillTheFrameAndTheCustomColourRebuildsIt() {
-        editor.effectName3 = "RED"   // only the RED build opens the frame bar from ib_bg
+        editor.appVariant = "RED"   // only the RED build opens the frame bar from ib_bg
         click(R.id.ib_bg)
         val bar = editor.requireViewById<View>(R.id.ll_frame_bar)
         assertEquals(View.VISIBLE, bar.visibility)

@@ -110,7 +110,7 @@ class FxToolTest : EditorTestBase() {
         assertEquals(100, slider.max)
         assertEquals(View.GONE, visibility(R.id.ll_frame_bar))
 
-        editor.effectName3 = "RED"
+        editor.appVariant = "RED"
         tap(R.id.ib_bg)
         assertEquals(editor.getString(R.string.bg_color), ShadowToast.getTextOfLatestToast())
         assertEquals(View.VISIBLE, visibility(R.id.ll_frame_bar))
