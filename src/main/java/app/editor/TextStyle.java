@@ -1,5 +1,7 @@
 package app.editor;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public class TextStyle {
 
     public int style;
@@ -8,7 +10,7 @@ public class TextStyle {
      */
     public float textSize = 16f;
 
-    public TextStyle(int style, StyleOptions options) {
+    public TextStyle(int style, DefaultConstructorMarker marker) {
         this.style = style;
     }
 
