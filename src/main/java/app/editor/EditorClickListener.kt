@@ -24,7 +24,7 @@ class EditorClickListener(
                 editor.clearState()
                 // Every parameter this mode uses is assigned before updateToolButtons() and before the
                 // render task runs.
-                editor.effectName = "wl"; editor.selectButton(view as ImageButton)
+                editor.effectName = "wl"; editor.selectShapeButton(view as ImageButton)
                 editor.rotation = 0F; editor.scaleSize = 40F; editor.strokeWidth2 = 40F; editor.strokeWidth = 30F
                 editor.lineCount = 5; editor.scaleFactor = 20F; editor.spacing = 60F; editor.cornerRadius = 0F
                 editor.updateToolButtons()
@@ -33,7 +33,7 @@ class EditorClickListener(
             1  -> {
                 if (editor.isBusy()) return
                 editor.clearState()
-                editor.effectName = "wave"; editor.selectButton(view as ImageButton)
+                editor.effectName = "wave"; editor.selectShapeButton(view as ImageButton)
                 // Wave sets only the angle and hides the gesture and move buttons. The other mode
                 // buttons leave those buttons as they are.
                 editor.rotation = 1F; editor.updateToolButtons()
@@ -44,7 +44,7 @@ class EditorClickListener(
             2  -> {
                 if (editor.isBusy()) return
                 editor.clearState()
-                editor.effectName = "eq"; editor.selectButton(view as ImageButton)
+                editor.effectName = "eq"; editor.selectShapeButton(view as ImageButton)
                 editor.scaleSize = 30F; editor.strokeWidth2 = 30F
                 editor.rotation = 2F; editor.spacing = 10F
                 editor.updateToolButtons()
@@ -53,7 +53,7 @@ class EditorClickListener(
             3  -> {
                 if (editor.isBusy()) return
                 editor.clearState()
-                editor.effectName = "particle"; editor.selectButton(view as ImageButton)
+                editor.effectName = "particle"; editor.selectShapeButton(view as ImageButton)
                 editor.scaleSize = 50F; editor.strokeWidth2 = 50F; editor.strokeWidth = 0F; editor.lineCount = 100
                 editor.updateToolButtons()
                 editor.RenderTask().execute()
@@ -63,7 +63,7 @@ class EditorClickListener(
             5  -> {
                 if (editor.isBusy()) return
                 editor.clearState()
-                editor.effectName = "rain"; editor.selectButton(view as ImageButton)
+                editor.effectName = "rain"; editor.selectShapeButton(view as ImageButton)
                 editor.scaleSize = 40F; editor.strokeWidth2 = 40F; editor.lineCount = 100
                 editor.scaleFactor = 10F; editor.rotation = 3F
                 editor.updateToolButtons()
@@ -72,7 +72,7 @@ class EditorClickListener(
             6  -> {
                 if (editor.isBusy()) return
                 editor.clearState()
-                editor.effectName = "rain2"; editor.selectButton(view as ImageButton)
+                editor.effectName = "rain2"; editor.selectShapeButton(view as ImageButton)
                 editor.scaleSize = 40F; editor.strokeWidth2 = 40F; editor.lineCount = 100
                 editor.scaleFactor = 10F; editor.rotation = 3F
                 editor.updateToolButtons()
@@ -81,7 +81,7 @@ class EditorClickListener(
             7  -> {
                 if (editor.isBusy()) return
                 editor.clearState()
-                editor.effectName = "w2"; editor.selectButton(view as ImageButton)
+                editor.effectName = "w2"; editor.selectShapeButton(view as ImageButton)
                 editor.scaleSize = 500F; editor.strokeWidth2 = 500F; editor.scaleFactor = 60F
                 editor.strokeWidth = 15F; editor.cornerRadius = 0F
                 editor.updateToolButtons()
@@ -90,7 +90,7 @@ class EditorClickListener(
             8  -> {
                 if (editor.isBusy()) return
                 editor.clearState()
-                editor.effectName = "z"; editor.selectButton(view as ImageButton)
+                editor.effectName = "z"; editor.selectShapeButton(view as ImageButton)
                 editor.scaleSize = 50F; editor.strokeWidth2 = 50F; editor.spacing = 15F; editor.scaleFactor = 100F
                 editor.updateToolButtons()
                 editor.RenderTask().execute()

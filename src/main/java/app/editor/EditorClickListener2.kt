@@ -144,7 +144,7 @@ class EditorClickListener2(val editor: EditorActivity, val position: Int): View.
         6 -> {
             if (!activity.isBusy()) {
                 activity.effectName = "frame"
-                activity.selectButton(activity.shapeFrameButton)
+                activity.selectShapeButton(activity.shapeFrameButton)
                 // Outside mode 0, the stroke thickness is taken from defaultStrokeWidth. In mode 0 the
                 // current thickness is kept. Positions 15 to 22 follow the same rule.
                 if (activity.maskType!=0) activity.strokeWidth = activity.defaultStrokeWidth
@@ -158,7 +158,7 @@ class EditorClickListener2(val editor: EditorActivity, val position: Int): View.
         }
         7 -> {if (!activity.isBusy()) {
             activity.effectName = "level"
-            activity.selectButton(v as ImageButton)
+            activity.selectShapeButton(v as ImageButton)
             activity.updateToolButtons()
             activity.RenderTask().execute()
             activity.showLeftBar()
@@ -166,7 +166,7 @@ class EditorClickListener2(val editor: EditorActivity, val position: Int): View.
         }
         8 -> {if (!activity.isBusy()) {
             activity.effectName = "half"
-            activity.selectButton(v as ImageButton)
+            activity.selectShapeButton(v as ImageButton)
             activity.updateToolButtons()
             // The centre is set after updateToolButtons and before the task starts, so the task uses
             // the image middle. This is integer division, so a width of 1001 gives 500.
@@ -179,7 +179,7 @@ class EditorClickListener2(val editor: EditorActivity, val position: Int): View.
         }
         9 -> {if (!activity.isBusy()) {
             activity.effectName = "lines"
-            activity.selectButton(v as ImageButton)
+            activity.selectShapeButton(v as ImageButton)
             // Outside mode 0, defaultStrokeWidth becomes both width and height. In mode 0 a fixed 100 is
             // used. Positions 10, 11, 13 and 14 follow the same rule with their own defaults of
             // 300, 100, 600 and 400.
@@ -196,7 +196,7 @@ class EditorClickListener2(val editor: EditorActivity, val position: Int): View.
         }
         10 -> {if (!activity.isBusy()) {
             activity.effectName = "oneline"
-            activity.selectButton(v as ImageButton)
+            activity.selectShapeButton(v as ImageButton)
             val lenn = if (activity.maskType != 0) activity.defaultStrokeWidth else 300.0f
             activity.scaleSize = lenn
             activity.strokeWidth2 = lenn
@@ -209,7 +209,7 @@ class EditorClickListener2(val editor: EditorActivity, val position: Int): View.
         }
         11 -> {if (!activity.isBusy()) {
             activity.effectName = "e"
-            activity.selectButton(v as ImageButton)
+            activity.selectShapeButton(v as ImageButton)
             val lenn = if (activity.maskType != 0) activity.defaultStrokeWidth else 100.0f
             activity.scaleSize = lenn
             activity.strokeWidth2 = lenn
@@ -225,7 +225,7 @@ class EditorClickListener2(val editor: EditorActivity, val position: Int): View.
         12 -> activity.openTutorial()
         13 -> {if (!activity.isBusy()) {
             activity.effectName = "line"
-            activity.selectButton(v as ImageButton)
+            activity.selectShapeButton(v as ImageButton)
             val lenn = if (activity.maskType != 0) activity.defaultStrokeWidth else 600.0f
             activity.scaleSize = lenn
             activity.strokeWidth2 = lenn
@@ -236,7 +236,7 @@ class EditorClickListener2(val editor: EditorActivity, val position: Int): View.
         }
         14 -> {if (!activity.isBusy()) {
             activity.effectName = "x"
-            activity.selectButton(v as ImageButton)
+            activity.selectShapeButton(v as ImageButton)
             val lenn = if (activity.maskType != 0) activity.defaultStrokeWidth else 400.0f
             activity.scaleSize = lenn
             activity.strokeWidth2 = lenn
@@ -249,7 +249,7 @@ class EditorClickListener2(val editor: EditorActivity, val position: Int): View.
         }
         15 -> {if (!activity.isBusy()) {
             activity.effectName = "heart"
-            activity.selectButton(v as ImageButton)
+            activity.selectShapeButton(v as ImageButton)
             if (activity.maskType!=0) activity.strokeWidth = activity.defaultStrokeWidth
             activity.scaleSize = 125.0f
             activity.strokeWidth2 = 125.0f
@@ -260,7 +260,7 @@ class EditorClickListener2(val editor: EditorActivity, val position: Int): View.
         }
         16 -> {if (!activity.isBusy()) {
             activity.effectName = "rect"
-            activity.selectButton(v as ImageButton)
+            activity.selectShapeButton(v as ImageButton)
             if (activity.maskType!=0) activity.strokeWidth = activity.defaultStrokeWidth
             activity.scaleSize = 150.0f
             activity.strokeWidth2 = 150.0f
@@ -272,7 +272,7 @@ class EditorClickListener2(val editor: EditorActivity, val position: Int): View.
         }
         17 -> {if (!activity.isBusy()) {
             activity.effectName = "ring"
-            activity.selectButton(v as ImageButton)
+            activity.selectShapeButton(v as ImageButton)
             if (activity.maskType!=0) activity.strokeWidth = activity.defaultStrokeWidth
             activity.scaleSize = 300.0f
             activity.strokeWidth2 = 300.0f
@@ -283,7 +283,7 @@ class EditorClickListener2(val editor: EditorActivity, val position: Int): View.
         }
         18 -> {if (!activity.isBusy()) {
             activity.effectName = "triangle"
-            activity.selectButton(v as ImageButton)
+            activity.selectShapeButton(v as ImageButton)
             if (activity.maskType!=0) activity.strokeWidth = activity.defaultStrokeWidth
             activity.scaleSize =  300.0f
             activity.strokeWidth2 =  300.0f
@@ -296,7 +296,7 @@ class EditorClickListener2(val editor: EditorActivity, val position: Int): View.
         }
         19 -> {if (!activity.isBusy()) {
             activity.effectName = "square"
-            activity.selectButton(v as ImageButton)
+            activity.selectShapeButton(v as ImageButton)
             if (activity.maskType!=0) activity.strokeWidth = activity.defaultStrokeWidth
             activity.scaleSize =  300.0f
             activity.strokeWidth2 =  300.0f
@@ -309,7 +309,7 @@ class EditorClickListener2(val editor: EditorActivity, val position: Int): View.
         }
         20 -> {if (!activity.isBusy()) {
             activity.effectName = "poly"
-            activity.selectButton(v as ImageButton)
+            activity.selectShapeButton(v as ImageButton)
             if (activity.maskType!=0) activity.strokeWidth = activity.defaultStrokeWidth
             activity.scaleSize = 300.0f
             activity.strokeWidth2 = 300.0f
@@ -321,7 +321,7 @@ class EditorClickListener2(val editor: EditorActivity, val position: Int): View.
         }
         21 -> {if (!activity.isBusy()) {
             activity.effectName = "star"
-            activity.selectButton(v as ImageButton)
+            activity.selectShapeButton(v as ImageButton)
             if (activity.maskType!=0) activity.strokeWidth = activity.defaultStrokeWidth
             activity.scaleSize =   300.0f
             activity.strokeWidth2 =  300.0f
@@ -335,7 +335,7 @@ class EditorClickListener2(val editor: EditorActivity, val position: Int): View.
         }
         22 -> {if (!activity.isBusy()) {
             activity.effectName = "portal"
-            activity.selectButton(v as ImageButton)
+            activity.selectShapeButton(v as ImageButton)
             if (activity.maskType!=0) activity.strokeWidth = activity.defaultStrokeWidth
             activity.scaleSize = 200.0f
             activity.strokeWidth2 = 200.0f
@@ -348,7 +348,7 @@ class EditorClickListener2(val editor: EditorActivity, val position: Int): View.
         23 -> activity.openTutorial()
         24 -> {if (!activity.isBusy()) {
             activity.effectName = "w"
-            activity.selectButton(v as ImageButton)
+            activity.selectShapeButton(v as ImageButton)
             activity.scaleSize = 500f
             activity.strokeWidth2 = 500f
             activity.scaleFactor = 30f
@@ -361,7 +361,7 @@ class EditorClickListener2(val editor: EditorActivity, val position: Int): View.
         }
         25 -> {if (!activity.isBusy()) {
             activity.effectName = "grid"
-            activity.selectButton(v as ImageButton)
+            activity.selectShapeButton(v as ImageButton)
             activity.scaleSize = 100f
             activity.strokeWidth2 = 100f
             activity.strokeWidth = 5f
@@ -372,7 +372,7 @@ class EditorClickListener2(val editor: EditorActivity, val position: Int): View.
         }
         26 -> {if (!activity.isBusy()) {
             activity.effectName = "grid2"
-            activity.selectButton(v as ImageButton)
+            activity.selectShapeButton(v as ImageButton)
             activity.eraseMode = true
             activity.scaleSize = 100f
             activity.strokeWidth2 = 100f
@@ -384,7 +384,7 @@ class EditorClickListener2(val editor: EditorActivity, val position: Int): View.
         }
         27 -> {if (!activity.isBusy()) {
             activity.effectName = "web"
-            activity.selectButton(v as ImageButton)
+            activity.selectShapeButton(v as ImageButton)
             activity.scaleSize = 60f
             activity.strokeWidth2 = 60f
             activity.lineCount = 10
@@ -395,7 +395,7 @@ class EditorClickListener2(val editor: EditorActivity, val position: Int): View.
         }
         28 -> {if (!activity.isBusy()) {
             activity.effectName = "wavetv"
-            activity.selectButton(v as ImageButton)
+            activity.selectShapeButton(v as ImageButton)
             activity.rotation = 0f
             activity.strokeWidth = 6f
             activity.spacing = 50f
@@ -414,7 +414,7 @@ class EditorClickListener2(val editor: EditorActivity, val position: Int): View.
                 // Gestures are reset before the shape is chosen.
                 activity.resetGestures()
                 activity.effectName = "wavex"
-                activity.selectButton(v as ImageButton)
+                activity.selectShapeButton(v as ImageButton)
                 activity.rotation = 1.0f
                 activity.strokeWidth = 4.0f
                 activity.spacing = 16f

@@ -178,7 +178,7 @@ class EditorClickListener3(val editor: EditorActivity, val mode: Int) :
             }
             // This branch has no isBusy() guard.
             10 -> {
-                editor.handleToolClick()
+                editor.openLikePage()
             }
             11 -> {
                 if (!editor.isBusy()) {

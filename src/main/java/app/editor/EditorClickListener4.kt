@@ -615,7 +615,7 @@ class EditorClickListener4(private val editor: EditorActivity,
                     // The eraser hides the background button and, unlike the other brushes, leaves
                     // brushBlur unchanged.
                     editor.eraserMode = true
-                    editor.auroraAlias = "eraser"
+                    editor.brushStyle = "eraser"
                     editor.drawMode = 0
                     editor.bgButton.visibility = View.GONE
                     editor.applyGlowPaint()
@@ -627,7 +627,7 @@ class EditorClickListener4(private val editor: EditorActivity,
             21 -> {
                 if (!editor.isBusy()) {
                     editor.eraserMode = false
-                    editor.auroraAlias = "standart"
+                    editor.brushStyle = "standart"
                     editor.drawMode = 0
                     // The standard, pixel, blur, solid, white and glow brushes all start at
                     // strength 0 and variant 0.
@@ -644,9 +644,9 @@ class EditorClickListener4(private val editor: EditorActivity,
             }
 
             22 -> {
-                var intent = Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.example.maxsaturation"))
+                var intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.maxsaturation"))
                 if (editor.appVariant == "NEON") {
-                    intent = Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.example.red"))
+                    intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.red"))
                 }
                 editor.startActivity(intent)
             }
@@ -654,7 +654,7 @@ class EditorClickListener4(private val editor: EditorActivity,
             23 -> {
                 if (!editor.isBusy()) {
                     editor.eraserMode = false
-                    editor.auroraAlias = "pixel"
+                    editor.brushStyle = "pixel"
                     editor.drawMode = 0
                     editor.brushBlur = 0f
                     editor.bgButton.visibility = View.VISIBLE
@@ -676,7 +676,7 @@ class EditorClickListener4(private val editor: EditorActivity,
                 if (editor.renderScript == null) {
                     editor.renderScript = RenderScript.create(editor)
                 }
-                editor.auroraAlias = "blur"
+                editor.brushStyle = "blur"
                 editor.drawMode = 0
                 editor.brushBlur = 0f
                 editor.bgButton.visibility = View.VISIBLE
@@ -697,7 +697,7 @@ class EditorClickListener4(private val editor: EditorActivity,
                 if (editor.renderScript == null) {
                     editor.renderScript = RenderScript.create(editor)
                 }
-                editor.auroraAlias = "solid"
+                editor.brushStyle = "solid"
                 editor.drawMode = 0
                 editor.brushBlur = 0f
                 editor.bgButton.visibility = View.VISIBLE
@@ -718,7 +718,7 @@ class EditorClickListener4(private val editor: EditorActivity,
                 if (editor.renderScript == null) {
                     editor.renderScript = RenderScript.create(editor)
                 }
-                editor.auroraAlias = "white"
+                editor.brushStyle = "white"
                 editor.drawMode = 0
                 editor.brushBlur = 0f
                 editor.bgButton.visibility = View.VISIBLE
@@ -739,7 +739,7 @@ class EditorClickListener4(private val editor: EditorActivity,
                 if (editor.renderScript == null) {
                     editor.renderScript = RenderScript.create(editor)
                 }
-                editor.auroraAlias = "glow"
+                editor.brushStyle = "glow"
                 editor.drawMode = 0
                 editor.brushBlur = 0f
                 // For the glow and aurora brushes the background button is hidden in the NEON
@@ -768,7 +768,7 @@ class EditorClickListener4(private val editor: EditorActivity,
                 }
                 // prepareAuroraBrush runs before the brush is selected.
                 editor.prepareAuroraBrush()
-                editor.auroraAlias = "aurora"
+                editor.brushStyle = "aurora"
                 editor.drawMode = 0
                 // The aurora brush starts at spread 70 and strength 100, unlike the other brushes.
                 editor.brushStroke = 70f
@@ -796,7 +796,7 @@ class EditorClickListener4(private val editor: EditorActivity,
                     editor.renderScript = RenderScript.create(editor)
                 }
                 editor.prepareAuroraBrush()
-                editor.auroraAlias = "aurora"
+                editor.brushStyle = "aurora"
                 // This is the same as mode 28 except for drawMode 1, and it is reached by
                 // every mode not listed above.
                 editor.drawMode = 1

@@ -52,9 +52,9 @@ public final class EditorDialogListener implements DialogInterface.OnClickListen
                 editor.startActivity(intent);
                 // The rated flag is stored right after launching the store, so the prompt counts
                 // as done even if the user backs out of the store.
-                editor.setHasSomething(true);
+                editor.setRated(true);
                 SharedPreferences.Editor edit = editor.getPrefs().edit();
-                edit.putBoolean(editor.getRateThanksKey(), editor.getHasSomething());
+                edit.putBoolean(editor.getRateThanksKey(), editor.getRated());
                 // apply() writes asynchronously; the in-memory flag is already true, so reads in
                 // this session see it at once.
                 edit.apply();
@@ -267,7 +267,7 @@ public final class EditorDialogListener implements DialogInterface.OnClickListen
                         if (editor.getEditMode() != 5) {
                             editor.setResultBitmap(null);
                         } else {
-                            editor.setAuroraAlias("0");
+                            editor.setBrushStyle("0");
                             editor.setAppliedEffectName("0");
                         }
                         editor.setBackgroundBitmap2(null);
@@ -308,7 +308,7 @@ public final class EditorDialogListener implements DialogInterface.OnClickListen
                         Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
                         pickIntent.setType("image/*");
                         if (pickIntent.resolveActivity(editor.getPackageManager()) != null) {
-                            editor.startActivityForResult(pickIntent, editor.getMinSize());
+                            editor.startActivityForResult(pickIntent, editor.getPickImageRequestCode());
                         }
                     }
                 } else {

@@ -85,7 +85,7 @@ class EditorDialogListener2 : DialogInterface.OnClickListener {
                 }
                 // The flag is set and saved even when only the web fallback ran. apply() writes
                 // asynchronously.
-                editor.storedFlag = true
+                editor.instagramOpened = true
                 prefsEditor.putBoolean(editor.instaThanksKey, true)
                 prefsEditor.apply()
             }

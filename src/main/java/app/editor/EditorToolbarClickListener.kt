@@ -34,7 +34,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
         editor.maskType = 0
         // This cast throws ClassCastException if this mode is attached to a view that is not a
         // Button. ImageButton is not a Button.
-        editor.highlightButton(view as Button)
+        editor.selectFxCsButton(view as Button)
 
         // A filterName that matches no branch, such as "0" after mode 7, changes nothing here.
         // The render below still runs.
@@ -49,7 +49,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 // A shorter array would throw ArrayIndexOutOfBoundsException, and extra entries
                 // would never be picked. The digit is 1..9 inclusive; for example, index 8 and
                 // digit 4 give "SW4".
-                editor.colorCodeC = smartPrefixes[(0..12).random()] + (1..9).random()
+                editor.filterCode = smartPrefixes[(0..12).random()] + (1..9).random()
                 editor.baseRadius = 999f
                 // Picks from 0..7 inclusive, the same range that the Solid/Gradient branches cycle
                 // through.
@@ -96,8 +96,8 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 }
                 // Both levels are zeroed on every TV tap, whether the effect was just chosen or
                 // toggled.
-                editor.countA = 0
-                editor.countB = 0
+                editor.fxOffsetX = 0
+                editor.fxOffsetY = 0
             }
 
             "Smart" -> {
@@ -107,7 +107,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 val smartPrefixes = arrayOf("M", "A", "O", "IN")
                 // There are four prefixes, so the index range is 0..3. For example, "IN" with
                 // digit 7 gives "IN7".
-                editor.colorCodeC = smartPrefixes[(0..3).random()] + (1..9).random()
+                editor.filterCode = smartPrefixes[(0..3).random()] + (1..9).random()
                 editor.baseRadius = 999f
                 editor.orientation = (0..7).random()
                 editor.scaleSize = editor.baseRadius
@@ -134,11 +134,11 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
             }
 
             "GradientPro" -> {
-                // The index advances only when colorCodeC still holds "O7", which mode 17 and the
+                // The index advances only when filterCode still holds "O7", which mode 17 and the
                 // grid preset write. So tapping one of those and then this button steps through
                 // 0..7, wrapping 7 to 0. Any other previous name restarts at 0. This read must
-                // stay before colorCodeC is overwritten below.
-                editor.orientation = if (editor.colorCodeC == "O7" && editor.orientation != 7) {
+                // stay before filterCode is overwritten below.
+                editor.orientation = if (editor.filterCode == "O7" && editor.orientation != 7) {
                     editor.orientation + 1
                 } else {
                     0
@@ -146,7 +146,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.renderedEffect = "z"
                 editor.renderedAccentColor = -16777216
                 editor.effectName2 = "2"
-                editor.colorCodeC = "L1"
+                editor.filterCode = "L1"
             }
 
             "Aurora" -> if (editor.effectName2 == "auroraTV") {
@@ -173,7 +173,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
         }
 
         editor.maskType = 0
-        editor.highlightButton(view as Button)
+        editor.selectFxCsButton(view as Button)
 
         when (editor.filterName) {
             "SmartPro" -> {
@@ -181,7 +181,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.renderedAccentColor = -16777216
                 editor.effectName2 = "gradient"
                 val smartPrefixes = arrayOf("M", "A", "O", "IN", "U", "L", "OR", "B", "SW", "GR", "ST", "DS", "SK")
-                editor.colorCodeC = smartPrefixes[(0..12).random()] + (1..9).random()
+                editor.filterCode = smartPrefixes[(0..12).random()] + (1..9).random()
                 editor.baseRadius = 999f
                 editor.orientation = (0..7).random()
                 editor.scaleSize = editor.baseRadius
@@ -213,8 +213,8 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                     editor.effectName2 = "wave2"
                     editor.bgButton.visibility = View.GONE
                 }
-                editor.countA = 0
-                editor.countB = 0
+                editor.fxOffsetX = 0
+                editor.fxOffsetY = 0
             }
 
             "Smart" -> {
@@ -222,7 +222,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.renderedAccentColor = -16777216
                 editor.effectName2 = "gradient"
                 val smartPrefixes = arrayOf("M", "A", "O", "IN")
-                editor.colorCodeC = smartPrefixes[(0..3).random()] + (1..9).random()
+                editor.filterCode = smartPrefixes[(0..3).random()] + (1..9).random()
                 editor.baseRadius = 999f
                 editor.orientation = (0..7).random()
                 editor.scaleSize = editor.baseRadius
@@ -251,7 +251,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 // Same chain as the shift preset. The index advances only after a tap that left
                 // "L1", which the shift preset's GradientPro branch writes. Otherwise it starts at
                 // 0.
-                editor.orientation = if (editor.colorCodeC == "L1" && editor.orientation != 7) {
+                editor.orientation = if (editor.filterCode == "L1" && editor.orientation != 7) {
                     editor.orientation + 1
                 } else {
                     0
@@ -259,7 +259,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.renderedEffect = "z"
                 editor.renderedAccentColor = -16777216
                 editor.effectName2 = "3"
-                editor.colorCodeC = "M3"
+                editor.filterCode = "M3"
             }
 
             "Aurora" -> if (editor.effectName2 == "auroraWave") {
@@ -283,7 +283,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
         }
 
         editor.maskType = 0
-        editor.highlightButton(view as Button)
+        editor.selectFxCsButton(view as Button)
 
         when (editor.filterName) {
             "SmartPro" -> {
@@ -291,7 +291,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.renderedAccentColor = -16777216
                 editor.effectName2 = "gradient"
                 val smartPrefixes = arrayOf("M", "A", "O", "IN", "U", "L", "OR", "B", "SW", "GR", "ST", "DS", "SK")
-                editor.colorCodeC = smartPrefixes[(0..12).random()] + (1..9).random()
+                editor.filterCode = smartPrefixes[(0..12).random()] + (1..9).random()
                 editor.baseRadius = 999f
                 editor.orientation = (0..7).random()
                 editor.scaleSize = editor.baseRadius
@@ -322,8 +322,8 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                         editor.bgButton.visibility = View.VISIBLE
                     }
                 }
-                editor.countA = 0
-                editor.countB = 0
+                editor.fxOffsetX = 0
+                editor.fxOffsetY = 0
             }
 
             "Smart" -> {
@@ -331,7 +331,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.renderedAccentColor = -16777216
                 editor.effectName2 = "gradient"
                 val smartPrefixes = arrayOf("M", "A", "O", "IN")
-                editor.colorCodeC = smartPrefixes[(0..3).random()] + (1..9).random()
+                editor.filterCode = smartPrefixes[(0..3).random()] + (1..9).random()
                 editor.baseRadius = 999f
                 editor.orientation = (0..7).random()
                 editor.scaleSize = editor.baseRadius
@@ -358,7 +358,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
             "GradientPro" -> {
                 // No GradientPro branch in this file writes "U9". So after any GradientPro tap,
                 // this starts at index 0.
-                editor.orientation = if (editor.colorCodeC == "U9" && editor.orientation != 7) {
+                editor.orientation = if (editor.filterCode == "U9" && editor.orientation != 7) {
                     editor.orientation + 1
                 } else {
                     0
@@ -366,7 +366,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.renderedEffect = "z"
                 editor.renderedAccentColor = -16777216
                 editor.effectName2 = "4"
-                editor.colorCodeC = "O1"
+                editor.filterCode = "O1"
             }
 
             "Aurora" -> {
@@ -385,7 +385,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
         }
 
         editor.maskType = 0
-        editor.highlightButton(view as Button)
+        editor.selectFxCsButton(view as Button)
 
         when (editor.filterName) {
             "SmartPro" -> {
@@ -393,7 +393,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.renderedAccentColor = -16777216
                 editor.effectName2 = "gradient"
                 val smartPrefixes = arrayOf("M", "A", "O", "IN", "U", "L", "OR", "B", "SW", "GR", "ST", "DS", "SK")
-                editor.colorCodeC = smartPrefixes[(0..12).random()] + (1..9).random()
+                editor.filterCode = smartPrefixes[(0..12).random()] + (1..9).random()
                 editor.baseRadius = 999f
                 editor.orientation = (0..7).random()
                 editor.scaleSize = editor.baseRadius
@@ -421,8 +421,8 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                     editor.effectName2 = "tvAu"
                     editor.bgButton.visibility = View.GONE
                 }
-                editor.countA = 0
-                editor.countB = 0
+                editor.fxOffsetX = 0
+                editor.fxOffsetY = 0
             }
 
             "Smart" -> {
@@ -430,7 +430,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.renderedAccentColor = -16777216
                 editor.effectName2 = "gradient"
                 val smartPrefixes = arrayOf("M", "A", "O", "IN")
-                editor.colorCodeC = smartPrefixes[(0..3).random()] + (1..9).random()
+                editor.filterCode = smartPrefixes[(0..3).random()] + (1..9).random()
                 editor.baseRadius = 999f
                 editor.orientation = (0..7).random()
                 editor.scaleSize = editor.baseRadius
@@ -445,14 +445,14 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.controlsVisible = true
                 editor.baseRadius = 1000f
                 editor.scaleSize = 1000f
-                editor.countA = 0
-                editor.countB = 0
+                editor.fxOffsetX = 0
+                editor.fxOffsetY = 0
             }
 
             "GradientPro" -> {
                 // Advances only after a tap that left "OR7", which the blur preset writes.
                 // Otherwise it starts at 0.
-                editor.orientation = if (editor.colorCodeC == "OR7" && editor.orientation != 7) {
+                editor.orientation = if (editor.filterCode == "OR7" && editor.orientation != 7) {
                     editor.orientation + 1
                 } else {
                     0
@@ -460,7 +460,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.renderedEffect = "z"
                 editor.renderedAccentColor = -16777216
                 editor.effectName2 = "5"
-                editor.colorCodeC = "L8"
+                editor.filterCode = "L8"
             }
 
             "Aurora" -> {
@@ -477,7 +477,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
         }
 
         editor.maskType = 0
-        editor.highlightButton(view as Button)
+        editor.selectFxCsButton(view as Button)
 
         when (editor.filterName) {
             "SmartPro" -> {
@@ -485,7 +485,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.renderedAccentColor = -16777216
                 editor.effectName2 = "gradient"
                 val smartPrefixes = arrayOf("M", "A", "O", "IN", "U", "L", "OR", "B", "SW", "GR", "ST", "DS", "SK")
-                editor.colorCodeC = smartPrefixes[(0..12).random()] + (1..9).random()
+                editor.filterCode = smartPrefixes[(0..12).random()] + (1..9).random()
                 editor.baseRadius = 999f
                 editor.orientation = (0..7).random()
                 editor.scaleSize = editor.baseRadius
@@ -514,8 +514,8 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                         editor.bgButton.visibility = View.VISIBLE
                     }
                 }
-                editor.countA = 0
-                editor.countB = 0
+                editor.fxOffsetX = 0
+                editor.fxOffsetY = 0
             }
 
             "Smart" -> {
@@ -523,7 +523,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.renderedAccentColor = -16777216
                 editor.effectName2 = "gradient"
                 val smartPrefixes = arrayOf("M", "A", "O", "IN")
-                editor.colorCodeC = smartPrefixes[(0..3).random()] + (1..9).random()
+                editor.filterCode = smartPrefixes[(0..3).random()] + (1..9).random()
                 editor.baseRadius = 999f
                 editor.orientation = (0..7).random()
                 editor.scaleSize = editor.baseRadius
@@ -536,14 +536,14 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.controlsVisible = true
                 editor.baseRadius = 1000f
                 editor.scaleSize = 1000f
-                editor.countA = 0
-                editor.countB = 0
+                editor.fxOffsetX = 0
+                editor.fxOffsetY = 0
             }
 
             "GradientPro" -> {
                 // No GradientPro branch in this file writes "U9". So after any GradientPro tap,
                 // this starts at index 0.
-                editor.orientation = if (editor.colorCodeC == "U9" && editor.orientation != 7) {
+                editor.orientation = if (editor.filterCode == "U9" && editor.orientation != 7) {
                     editor.orientation + 1
                 } else {
                     0
@@ -551,7 +551,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.renderedEffect = "z"
                 editor.renderedAccentColor = -16777216
                 editor.effectName2 = "6"
-                editor.colorCodeC = "OR7"
+                editor.filterCode = "OR7"
             }
 
             "Aurora" -> {
@@ -569,7 +569,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
         }
 
         editor.maskType = 0
-        editor.highlightButton(view as Button)
+        editor.selectFxCsButton(view as Button)
 
         when (editor.filterName) {
             "SmartPro" -> {
@@ -577,7 +577,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.renderedAccentColor = -16777216
                 editor.effectName2 = "gradient"
                 val smartPrefixes = arrayOf("M", "A", "O", "IN", "U", "L", "OR", "B", "SW", "GR", "ST", "DS", "SK")
-                editor.colorCodeC = smartPrefixes[(0..12).random()] + (1..9).random()
+                editor.filterCode = smartPrefixes[(0..12).random()] + (1..9).random()
                 editor.baseRadius = 999f
                 editor.orientation = (0..7).random()
                 editor.scaleSize = editor.baseRadius
@@ -605,8 +605,8 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                     editor.effectName2 = "waveAu"
                     editor.bgButton.visibility = View.GONE
                 }
-                editor.countA = 0
-                editor.countB = 0
+                editor.fxOffsetX = 0
+                editor.fxOffsetY = 0
             }
 
             "Smart" -> {
@@ -614,7 +614,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.renderedAccentColor = -16777216
                 editor.effectName2 = "gradient"
                 val smartPrefixes = arrayOf("M", "A", "O", "IN")
-                editor.colorCodeC = smartPrefixes[(0..3).random()] + (1..9).random()
+                editor.filterCode = smartPrefixes[(0..3).random()] + (1..9).random()
                 editor.baseRadius = 999f
                 editor.orientation = (0..7).random()
                 editor.scaleSize = editor.baseRadius
@@ -628,7 +628,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
             "GradientPro" -> {
                 // Advances only after a tap that left "O1", which the bloom preset writes.
                 // Otherwise it starts at 0.
-                editor.orientation = if (editor.colorCodeC == "O1" && editor.orientation != 7) {
+                editor.orientation = if (editor.filterCode == "O1" && editor.orientation != 7) {
                     editor.orientation + 1
                 } else {
                     0
@@ -636,7 +636,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.renderedEffect = "z"
                 editor.renderedAccentColor = -16777216
                 editor.effectName2 = "7"
-                editor.colorCodeC = "O7"
+                editor.filterCode = "O7"
             }
 
             "Aurora" -> {
@@ -654,7 +654,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
         }
 
         editor.maskType = 0
-        editor.highlightButton(view as Button)
+        editor.selectFxCsButton(view as Button)
 
         when (editor.filterName) {
             "SmartPro" -> {
@@ -662,7 +662,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.renderedAccentColor = -16777216
                 editor.effectName2 = "gradient"
                 val smartPrefixes = arrayOf("M", "A", "O", "IN", "U", "L", "OR", "B", "SW", "GR", "ST", "DS", "SK")
-                editor.colorCodeC = smartPrefixes[(0..12).random()] + (1..9).random()
+                editor.filterCode = smartPrefixes[(0..12).random()] + (1..9).random()
                 editor.baseRadius = 999f
                 editor.orientation = (0..7).random()
                 editor.scaleSize = editor.baseRadius
@@ -684,8 +684,8 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                         editor.bgButton.visibility = View.VISIBLE
                     }
                 }
-                editor.countA = 0
-                editor.countB = 0
+                editor.fxOffsetX = 0
+                editor.fxOffsetY = 0
             }
 
             "Smart" -> {
@@ -693,7 +693,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.renderedAccentColor = -16777216
                 editor.effectName2 = "gradient"
                 val smartPrefixes = arrayOf("M", "A", "O", "IN")
-                editor.colorCodeC = smartPrefixes[(0..3).random()] + (1..9).random()
+                editor.filterCode = smartPrefixes[(0..3).random()] + (1..9).random()
                 editor.baseRadius = 999f
                 editor.orientation = (0..7).random()
                 editor.scaleSize = editor.baseRadius
@@ -707,7 +707,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
             "GradientPro" -> {
                 // Advances only after a tap that left "OR7", which the blur preset writes.
                 // Otherwise it starts at 0.
-                editor.orientation = if (editor.colorCodeC == "OR7" && editor.orientation != 7) {
+                editor.orientation = if (editor.filterCode == "OR7" && editor.orientation != 7) {
                     editor.orientation + 1
                 } else {
                     0
@@ -715,7 +715,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.renderedEffect = "z"
                 editor.renderedAccentColor = -16777216
                 editor.effectName2 = "8"
-                editor.colorCodeC = "M3"
+                editor.filterCode = "M3"
             }
 
             "Aurora" -> {
@@ -740,7 +740,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
         // blurRadius is truncated to Int, so 72.9 becomes 72. The return keeps the RED branch from
         // running.
         if (editor.appVariant == "NEON" && editor.maskType != 3) {
-            ToastHelper.showToast(editor, R.string.glow_control, editor.applicationContext, 0)
+            ToastHelper.showToast(editor, R.string.glow_control, editor.applicationContext, Toast.LENGTH_SHORT)
             editor.setupSlider(100, editor.blurRadius.toInt(), "glow_control", 0)
             editor.refreshEffect()
             return
@@ -748,7 +748,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
 
         // Only the RED theme gets the frame bar. Other themes end with just the selection.
         if (editor.appVariant == "RED") {
-            ToastHelper.showToast(editor, R.string.bg_color, editor.applicationContext, 0)
+            ToastHelper.showToast(editor, R.string.bg_color, editor.applicationContext, Toast.LENGTH_SHORT)
             editor.frameBar.visibility = View.VISIBLE
             // With a single value, ObjectAnimator slides translationX from its current value to 0
             // over 100 ms.
@@ -777,7 +777,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                     editor.renderScript = RenderScript.create(editor)
                 }
                 editor.resetPreset()
-                editor.auroraAlias = "aurora"
+                editor.brushStyle = "aurora"
                 // Modes 0, 1, 2, 4 and 5 differ only in styleIndex: 2, 3, 4, 5 and 6.
                 editor.drawMode = 2
                 editor.brushStroke = 70f
@@ -809,7 +809,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                     editor.renderScript = RenderScript.create(editor)
                 }
                 editor.resetPreset()
-                editor.auroraAlias = "aurora"
+                editor.brushStyle = "aurora"
                 editor.drawMode = 3
                 editor.brushStroke = 70f
                 editor.brushBlur = 100f
@@ -837,7 +837,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                     editor.renderScript = RenderScript.create(editor)
                 }
                 editor.resetPreset()
-                editor.auroraAlias = "aurora"
+                editor.brushStyle = "aurora"
                 editor.drawMode = 4
                 editor.brushStroke = 70f
                 editor.brushBlur = 100f
@@ -887,7 +887,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                     editor.renderScript = RenderScript.create(editor)
                 }
                 editor.resetPreset()
-                editor.auroraAlias = "aurora"
+                editor.brushStyle = "aurora"
                 editor.drawMode = 5
                 editor.brushStroke = 70f
                 editor.brushBlur = 100f
@@ -915,7 +915,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                     editor.renderScript = RenderScript.create(editor)
                 }
                 editor.resetPreset()
-                editor.auroraAlias = "aurora"
+                editor.brushStyle = "aurora"
                 editor.drawMode = 6
                 editor.brushStroke = 70f
                 editor.brushBlur = 100f
@@ -974,7 +974,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.hideAllBars()
                 editor.styleGroup = "0"
                 editor.styleButton(editor.fxButton, editor.highlightColor)
-                editor.highlightButton(editor.fxCsButton1)
+                editor.selectFxCsButton(editor.fxCsButton1)
                 // filterName is set before the simulated click at the end, so fxCsButton1's
                 // listener sees the new group.
                 editor.filterName = "FX"
@@ -1001,7 +1001,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.hideAllBars()
                 editor.styleGroup = "0"
                 editor.styleButton(editor.fxButton, editor.highlightColor)
-                editor.highlightButton(editor.fxCsButton1)
+                editor.selectFxCsButton(editor.fxCsButton1)
                 editor.filterName = "Gradient"
                 editor.renderedAccentColor = -16777216
                 editor.renderedEffect = "z"
@@ -1026,7 +1026,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.hideAllBars()
                 editor.styleGroup = "0"
                 editor.styleButton(editor.fxButton, editor.highlightColor)
-                editor.highlightButton(editor.fxCsButton1)
+                editor.selectFxCsButton(editor.fxCsButton1)
                 editor.filterName = "Smart"
                 editor.renderedAccentColor = -16777216
                 editor.renderedEffect = "z"
@@ -1058,7 +1058,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.resetSelection()
                 editor.styleGroup = "0"
                 editor.styleButton(editor.fxButton, editor.highlightColor)
-                editor.highlightButton(editor.fxCsButton1)
+                editor.selectFxCsButton(editor.fxCsButton1)
                 editor.filterName = "SmartPro"
                 editor.renderedAccentColor = -16777216
                 editor.renderedEffect = "z"
@@ -1090,10 +1090,10 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 // "F1" matches none of the GradientPro checks (O7, L1, U9, OR7, O1, M3), and the
                 // index is zeroed too. So the first GradientPro tap after entering the group
                 // always starts from index 0.
-                editor.colorCodeC = "F1"
+                editor.filterCode = "F1"
                 editor.orientation = 0
                 editor.styleButton(editor.fxButton, editor.highlightColor)
-                editor.highlightButton(editor.fxCsButton1)
+                editor.selectFxCsButton(editor.fxCsButton1)
                 editor.filterName = "GradientPro"
                 editor.renderedAccentColor = -16777216
                 editor.renderedEffect = "z"
@@ -1122,7 +1122,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.hideAllBars()
                 editor.styleGroup = "0"
                 editor.styleButton(editor.fxButton, editor.highlightColor)
-                editor.highlightButton(editor.fxCsButton1)
+                editor.selectFxCsButton(editor.fxCsButton1)
                 editor.filterName = "Solid"
                 editor.renderedAccentColor = -16777216
                 editor.renderedEffect = "z"
@@ -1163,7 +1163,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.resetSelection()
                 editor.styleGroup = "0"
                 editor.styleButton(editor.fxButton, editor.highlightColor)
-                editor.highlightButton(editor.fxCsButton1)
+                editor.selectFxCsButton(editor.fxCsButton1)
                 editor.filterName = "TV"
                 editor.renderedAccentColor = -16777216
                 editor.renderedEffect = "z"
@@ -1190,7 +1190,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.resetPreset()
                 editor.styleGroup = "0"
                 editor.styleButton(editor.fxButton, editor.highlightColor)
-                editor.highlightButton(editor.fxCsButton1)
+                editor.selectFxCsButton(editor.fxCsButton1)
                 editor.filterName = "Aurora"
                 editor.renderedAccentColor = -16777216
                 editor.renderedEffect = "z"
@@ -1213,7 +1213,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 }
 
                 editor.maskType = 0
-                editor.highlightButton(view as Button)
+                editor.selectFxCsButton(view as Button)
 
                 when (editor.filterName) {
                     "SmartPro" -> {
@@ -1221,7 +1221,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                         editor.renderedAccentColor = -16777216
                         editor.effectName2 = "gradient"
                         val smartPrefixes = arrayOf("M", "A", "O", "IN", "U", "L", "OR", "B", "SW", "GR", "ST", "DS", "SK")
-                        editor.colorCodeC = smartPrefixes[(0..12).random()] + (1..9).random()
+                        editor.filterCode = smartPrefixes[(0..12).random()] + (1..9).random()
                         editor.baseRadius = 999f
                         editor.orientation = (0..7).random()
                         editor.scaleSize = editor.baseRadius
@@ -1245,8 +1245,8 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                             editor.effectName2 = "tv"
                             editor.bgButton.visibility = View.GONE
                         }
-                        editor.countA = 0
-                        editor.countB = 0
+                        editor.fxOffsetX = 0
+                        editor.fxOffsetY = 0
                     }
 
                     "Smart" -> {
@@ -1254,7 +1254,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                         editor.renderedAccentColor = -16777216
                         editor.effectName2 = "gradient"
                         val smartPrefixes = arrayOf("M", "A", "O", "IN")
-                        editor.colorCodeC = smartPrefixes[(0..3).random()] + (1..9).random()
+                        editor.filterCode = smartPrefixes[(0..3).random()] + (1..9).random()
                         editor.baseRadius = 999f
                         editor.orientation = (0..7).random()
                         editor.scaleSize = editor.baseRadius
@@ -1284,7 +1284,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                     "GradientPro" -> {
                         // Advances only after a tap that left "M3", which the shift2 and zoom
                         // presets write. Otherwise it starts at 0.
-                        editor.orientation = if (editor.colorCodeC == "M3" && editor.orientation != 7) {
+                        editor.orientation = if (editor.filterCode == "M3" && editor.orientation != 7) {
                             editor.orientation + 1
                         } else {
                             0
@@ -1292,7 +1292,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                         editor.renderedEffect = "z"
                         editor.renderedAccentColor = -16777216
                         editor.effectName2 = "1"
-                        editor.colorCodeC = "O7"
+                        editor.filterCode = "O7"
                     }
 
                     "Aurora" -> {

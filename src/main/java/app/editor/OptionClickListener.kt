@@ -29,7 +29,7 @@ class OptionClickListener private constructor(val branch: Int, val activity: Edi
                 val pictureIntent = Intent(Intent.ACTION_GET_CONTENT)
                 // This accepts any image MIME type.
                 pictureIntent.type = "image/*"
-                if (pictureIntent.resolveActivity(activity.packageManager) != null) activity.startActivityForResult(pictureIntent, activity.minSize)
+                if (pictureIntent.resolveActivity(activity.packageManager) != null) activity.startActivityForResult(pictureIntent, activity.pickImageRequestCode)
                 else activity.isPickingImage = false
             }
             else -> {

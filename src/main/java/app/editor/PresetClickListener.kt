@@ -30,7 +30,7 @@ class PresetClickListener(val activity: EditorActivity, val index: Int, val bran
                 activity.contrast = 1f
                 // Contrast returns to 1 and the effects are reset, so the chosen color renders
                 // without earlier adjustments.
-                activity.resetEffects()
+                activity.forceFilterRerun()
                 activity.selectEffectButton(activity.bgButton, true)
                 // This fails if v is null or is not a Button. Preset views must be Buttons whose
                 // label names the background.
@@ -47,7 +47,7 @@ class PresetClickListener(val activity: EditorActivity, val index: Int, val bran
                 activity.RenderTask().execute()
                 // Only branch 1 refreshes the palette after starting the render.
                 activity.refreshPalette()
-                // The color button is tinted after colorCodeC and accentColor are updated,
+                // The color button is tinted after filterCode and accentColor are updated,
                 // so it shows the new choice.
                 activity.styleButton(activity.colorButton, activity.accentColor)
             }
@@ -55,7 +55,7 @@ class PresetClickListener(val activity: EditorActivity, val index: Int, val bran
             2 -> if (!activity.isBusy()) {
                 activity.brightness = if (activity.appVariant == "NEON") 100f else 0f
                 activity.contrast = 1f
-                activity.resetEffects()
+                activity.forceFilterRerun()
                 activity.selectEffectButton(activity.bgButton, true)
                 activity.selectFilter((v as Button).text.toString())
                 activity.accentColor = activity.greenPalette[index]
@@ -68,7 +68,7 @@ class PresetClickListener(val activity: EditorActivity, val index: Int, val bran
             3 -> if (!activity.isBusy()) {
                 activity.brightness = if (activity.appVariant == "NEON") 100f else 0f
                 activity.contrast = 1f
-                activity.resetEffects()
+                activity.forceFilterRerun()
                 activity.selectEffectButton(activity.bgButton, true)
                 activity.selectFilter((v as Button).text.toString())
                 activity.accentColor = activity.orangePalette[index]
@@ -80,7 +80,7 @@ class PresetClickListener(val activity: EditorActivity, val index: Int, val bran
             4 -> if (!activity.isBusy()) {
                 activity.brightness = if (activity.appVariant == "NEON") 100f else 0f
                 activity.contrast = 1f
-                activity.resetEffects()
+                activity.forceFilterRerun()
                 activity.selectEffectButton(activity.bgButton, true)
                 activity.selectFilter((v as Button).text.toString())
                 activity.accentColor = activity.neonPalette[index]
@@ -92,7 +92,7 @@ class PresetClickListener(val activity: EditorActivity, val index: Int, val bran
             5 -> if (!activity.isBusy()) {
                 activity.brightness = if (activity.appVariant == "NEON") 100f else 0f
                 activity.contrast = 1f
-                activity.resetEffects()
+                activity.forceFilterRerun()
                 activity.selectEffectButton(activity.bgButton, true)
                 activity.selectFilter((v as Button).text.toString())
                 activity.accentColor = activity.darkPalette[index]
@@ -104,7 +104,7 @@ class PresetClickListener(val activity: EditorActivity, val index: Int, val bran
             6 -> if (!activity.isBusy()) {
                 activity.brightness = if (activity.appVariant == "NEON") 100f else 0f
                 activity.contrast = 1f
-                activity.resetEffects()
+                activity.forceFilterRerun()
                 activity.selectEffectButton(activity.bgButton, true)
                 activity.selectFilter((v as Button).text.toString())
                 activity.accentColor = activity.purplePalette[index]
@@ -116,7 +116,7 @@ class PresetClickListener(val activity: EditorActivity, val index: Int, val bran
             7 -> if (!activity.isBusy()) {
                 activity.brightness = if (activity.appVariant == "NEON") 100f else 0f
                 activity.contrast = 1f
-                activity.resetEffects()
+                activity.forceFilterRerun()
                 activity.selectEffectButton(activity.bgButton, true)
                 activity.selectFilter((v as Button).text.toString())
                 activity.accentColor = activity.pastelPalette[index]
@@ -128,7 +128,7 @@ class PresetClickListener(val activity: EditorActivity, val index: Int, val bran
             8 -> if (!activity.isBusy()) {
                 activity.brightness = if (activity.appVariant == "NEON") 100f else 0f
                 activity.contrast = 1f
-                activity.resetEffects()
+                activity.forceFilterRerun()
                 activity.selectEffectButton(activity.bgButton, true)
                 activity.selectFilter((v as Button).text.toString())
                 activity.accentColor = activity.pinkPalette[index]
@@ -140,7 +140,7 @@ class PresetClickListener(val activity: EditorActivity, val index: Int, val bran
             9 -> if (!activity.isBusy()) {
                 activity.brightness = if (activity.appVariant == "NEON") 100f else 0f
                 activity.contrast = 1f
-                activity.resetEffects()
+                activity.forceFilterRerun()
                 activity.selectEffectButton(activity.bgButton, true)
                 activity.selectFilter((v as Button).text.toString())
                 activity.accentColor = activity.grassPalette[index]
@@ -152,7 +152,7 @@ class PresetClickListener(val activity: EditorActivity, val index: Int, val bran
             10 -> if (!activity.isBusy()) {
                 activity.brightness = if (activity.appVariant == "NEON") 100f else 0f
                 activity.contrast = 1f
-                activity.resetEffects()
+                activity.forceFilterRerun()
                 activity.selectEffectButton(activity.bgButton, true)
                 activity.selectFilter((v as Button).text.toString())
                 activity.accentColor = activity.redPalette[index]
@@ -164,7 +164,7 @@ class PresetClickListener(val activity: EditorActivity, val index: Int, val bran
             11 -> if (!activity.isBusy()) {
                 activity.brightness = if (activity.appVariant == "NEON") 100f else 0f
                 activity.contrast = 1f
-                activity.resetEffects()
+                activity.forceFilterRerun()
                 activity.selectEffectButton(activity.bgButton, true)
                 activity.selectFilter((v as Button).text.toString())
                 activity.accentColor = activity.tricolorPalette[index]
@@ -176,7 +176,7 @@ class PresetClickListener(val activity: EditorActivity, val index: Int, val bran
             12 -> if (!activity.isBusy()) {
                 activity.brightness = if (activity.appVariant == "NEON") 100f else 0f
                 activity.contrast = 1f
-                activity.resetEffects()
+                activity.forceFilterRerun()
                 activity.selectEffectButton(activity.bgButton, true)
                 activity.selectFilter((v as Button).text.toString())
                 activity.accentColor = activity.bluePalette[index]
@@ -188,7 +188,7 @@ class PresetClickListener(val activity: EditorActivity, val index: Int, val bran
             13 -> if (!activity.isBusy()) {
                 activity.brightness = if (activity.appVariant == "NEON") 100f else 0f
                 activity.contrast = 1f
-                activity.resetEffects()
+                activity.forceFilterRerun()
                 activity.selectEffectButton(activity.bgButton, true)
                 activity.selectFilter((v as Button).text.toString())
                 activity.accentColor = activity.brightPalette[index]
@@ -200,7 +200,7 @@ class PresetClickListener(val activity: EditorActivity, val index: Int, val bran
             else -> if (!activity.isBusy()) {
                 activity.brightness = if (activity.appVariant == "NEON") 100f else 0f
                 activity.contrast = 1f
-                activity.resetEffects()
+                activity.forceFilterRerun()
                 activity.selectEffectButton(activity.bgButton, true)
                 activity.selectFilter((v as Button).text.toString())
                 activity.accentColor = activity.goldPalette[index]

@@ -8,6 +8,6 @@ public final class ResultTextHelper {
         kotlin.ranges.IntRange range = new kotlin.ranges.IntRange(low, high);
         int value = kotlin.ranges.RangesKt.random(range, random);
         // The number follows the prefix with no separator, e.g. "Level " and 5 give "Level 5".
-        activity.setColorCodeC(prefix + value);
+        activity.setFilterCode(prefix + value);
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Typeface
+import android.media.ExifInterface
 import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Environment
@@ -217,7 +218,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     lateinit var imageButton34: ImageButton
     lateinit var imageButton35: ImageButton
     lateinit var imageButton36: ImageButton
-    var extraSpace: Int = 0
+    var canvasWidth: Int = 0
     lateinit var button46: Button
     lateinit var button47: Button
     lateinit var imageButton37: ImageButton
@@ -242,19 +243,23 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     lateinit var imageButton46: ImageButton
     lateinit var imageButton47: ImageButton
     var offsetX2: Float = 0f
+    /**
+     * True from the moment a drag starts on any of the three colour seek bars until its stop
+     * handler has applied the colour.
+     */
     var isLocked: Boolean = false
     lateinit var button55: Button
     lateinit var button56: Button
     lateinit var imageButton48: ImageButton
     lateinit var imageButton49: ImageButton
     lateinit var imageButton50: ImageButton
-    var pendingCount: Int = 0
+    var strokeLayerWidth: Int = 0
     lateinit var button57: Button
     lateinit var button58: Button
     lateinit var imageButton51: ImageButton
     lateinit var imageButton52: ImageButton
     lateinit var imageButton53: ImageButton
-    var gammaLevel: Int = 0
+    var strokeLayerHeight: Int = 0
     var clearBackground: Boolean = false
     lateinit var button59: Button
     lateinit var button60: Button
@@ -360,8 +365,6 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     lateinit var button95: Button
     lateinit var imageButton90: ImageButton
     lateinit var imageButton91: ImageButton
-    // The drag and the listeners move the shape through offsetX; this is the same offset.
-    var offsetX3: Int get() = offsetX; set(v) { offsetX = v }
     lateinit var folderFxScroll: HorizontalScrollView
     lateinit var button96: Button
     lateinit var button97: Button
@@ -376,7 +379,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     lateinit var imageButton94: ImageButton
     lateinit var imageButton95: ImageButton
     lateinit var billingClient: com.android.billingclient.api.a_2
-    var countA: Int = 0
+    var fxOffsetX: Int = 0
     lateinit var folderShapesScroll: HorizontalScrollView
     lateinit var button102: Button
     lateinit var button103: Button
@@ -388,7 +391,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
      * to handle the null case.
      */
     var plusSkuDetails: SkuDetails? = null
-    var countB: Int = 0
+    var fxOffsetY: Int = 0
     lateinit var folderTextScroll: HorizontalScrollView
     lateinit var button105: Button
     lateinit var button106: Button
@@ -516,7 +519,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     var effectName2: String = "0"
     var appVariant: String = fileNamePrefix
     var currentParam: String = "rotate"
-    var colorCodeC: String? = "F1"
+    var filterCode: String? = "F1"
     var styleGroup: String = "0"
     // setFilterName(String) is a declared function, so the setter takes another JVM name.
     @set:JvmName("setFilterNameField")
@@ -528,10 +531,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
      * near-black rather than pure black.
      */
     val darkColor = Color.argb(255, 10, 10, 10)
-    /**
-     * -1 as an ARGB int is 0xFFFFFFFF, the same value as Color.WHITE.
-     */
-    val defaultColor = -1
+    val defaultColor = Color.WHITE
     val color: Int = Color.WHITE
     val columnCount = 4
     val redColor = Color.RED
@@ -555,6 +555,10 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     var paletteColors: Array<Int?> = arrayOfNulls(14)
     var opacityLevel: Int = 128
     var textOpacity: Int = 128
+    /**
+     * The three customColor values are packed color ints; the "CS1" preset reads only their red,
+     * green and blue parts, alpha is dropped.
+     */
     var customColor1: Int = Color.DKGRAY
     var customColor2: Int = Color.GRAY
     var customColor3: Int = Color.WHITE
@@ -646,11 +650,16 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         }
     }
 
-    var hasSomething = false
-    var copyOffset = 0
+    var rated = false
+    var strokeCount = 0
     var sourceBitmap: Bitmap? = null
     var resultBitmap: Bitmap? = null
     var overlayBitmap: Bitmap? = null
+    /**
+     * width and height set the size of every buffer in applyPresetFilter, so they must match the
+     * source bitmap first. Zero or negative values make createBitmap throw
+     * IllegalArgumentException, which ends the activity.
+     */
     var width = 0
     var height = 0
     var eraseMode = false
@@ -917,8 +926,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         }
         catch (e: OutOfMemoryError)
         {
-            val offscreen = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565)
-            mask = offscreen
+            mask = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565)
         }
         catch (e: Exception)
         {
@@ -984,8 +992,6 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         paint.color = color
         paint.style = Paint.Style.STROKE
         paint.strokeWidth = strokeWidth2
-
-        Path()
 
         val endY = radius / 2f
         canvas.drawLine(cX, cY - endY, cX, endY + cY, paint)
@@ -1058,7 +1064,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     /**
      * Прямоугольник вокруг сдвинутого центра изображения; ширина зависит от scaleFactor.
      */
-    fun drawDiamond() {
+    fun drawRectangle() {
         val cX: Float = width / 2f + offsetX
         val cY: Float = height / 2f + offsetY
         var dial: Bitmap
@@ -1310,7 +1316,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
             canvas.drawPath(path, paint)
         return bitmap
     }
-    fun applyZigzagEffect(){
+    fun drawZigzag(){
 
         val centerX = width / 2f + offsetX
         val centerY = height / 2f + offsetY
@@ -1517,7 +1523,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         effectView.setImageBitmap(bitmap2)
     }
 
-    fun drawParallelogram(): Bitmap? {
+    fun createRectangleBitmap(): Bitmap? {
 
         val centerX = width / 2f + offsetX
         val centerY = height / 2f + offsetY
@@ -1740,7 +1746,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
 
     var noTumor: String? = null
     var overlapFix: String? = null
-    var auroraAlias: String? = null
+    var brushStyle: String? = null
     var offsetX: Int = 0
     var appliedEffectName: String? = null
 
@@ -1811,16 +1817,16 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
             showErrorAndFinish()
             return
         }
-        val right: Int = width / 2 + countA
-        val bottom: Int = height / 2 + countB
+        val ringX: Int = width / 2 + fxOffsetX
+        val ringY: Int = height / 2 + fxOffsetY
         val canvas = Canvas(resultBitmap)
         val paint: Paint = Paint()
         paint.color = Color.WHITE
         paint.style = Paint.Style.STROKE
         paint.strokeWidth = defaultStrokeWidth
         // The ring radius is fixed at 100 px whatever the bitmap size; only its centre follows
-        // countA and countB, the zoom centre.
-        canvas.drawCircle(right.toFloat(), bottom.toFloat(), 100f, paint)
+        // fxOffsetX and fxOffsetY, the zoom centre.
+        canvas.drawCircle(ringX.toFloat(), ringY.toFloat(), 100f, paint)
         effectView.setImageBitmap(resultBitmap)
     }
 
@@ -1930,17 +1936,17 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     }
 
     fun reloadEffect() {
-        // Leaving the Aurora effect puts its fields back to their "0" markers. colorCodeC depends
+        // Leaving the Aurora effect puts its fields back to their "0" markers. filterCode depends
         // on whether appVariant is "NEON".
         if (filterName == "Aurora") {
             noTumor = "0"
             filterName = "0"
-            colorCodeC = if (appVariant == "NEON") "A7" else "F1"
+            filterCode = if (appVariant == "NEON") "A7" else "F1"
             effectName2 = "0"
             renderedEffect = "z"
             renderedAccentColor = Color.BLACK
-        } else if (auroraAlias == "aurora") {
-            auroraAlias = "0"
+        } else if (brushStyle == "aurora") {
+            brushStyle = "0"
         }
 
         // The previous result is dropped before a new RenderTask is started.
@@ -2052,10 +2058,6 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     var screenWidthPixels: Int = 0
     var screenHeightPixels: Int = 0
 
-    // UI container
-
-    // Top control buttons
-
     // Bottom toolbar buttons
     lateinit var fxButton: ImageButton
     lateinit var colorButton: ImageButton
@@ -2094,6 +2096,10 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     // Effect selection
     val tagName: String = ""
     val themeName: String = ""
+    /**
+     * Selects the branch in updateToolButtons by exact match. A name with no branch, including "",
+     * shows no effect-specific buttons and changes neither flag.
+     */
     var effectName: String = "0"
     var secondaryEffect: String = "0"
     var brushColor2: String = "0"
@@ -2103,6 +2109,10 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
 
     // UI state
     var isLeftPanelVisible = false
+    /**
+     * Follows the same rule as canScroll. The "wave", "wavex", "wavetv", "half" and "level"
+     * branches leave it as it was.
+     */
     var controlsVisible = false
     var isSecondPanelVisible = false
     var isPanelVisible = false
@@ -2119,8 +2129,6 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     var isEffectApplied = false
     var isCustomActionUnlocked = false
     var isFirstLaunch = false
-
-    // Billing
 
 
     fun hideAllBars() {
@@ -2152,8 +2160,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                 }
                 effectName = "0"
                 backgroundEffect = "z"
-                // -0x1000000 is 0xFF000000 as an ARGB int, which is opaque black.
-                selectedColor2 = -0x1000000
+                selectedColor2 = Color.BLACK
             } else if (effectName == "wavex" || effectName == "wl" || effectName == "wave" || effectName == "eq" || effectName == "particle" || effectName == "rain" || effectName == "rain2" || effectName == "W2" || effectName == "z"
             ) {
                 effectName = "0"
@@ -2236,9 +2243,9 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     }
 
 
-    fun createStripeBitmap(): Bitmap? {
+    fun createZigzagBitmap(): Bitmap? {
         // The mask has the picture's size, and the zigzag swings by the size the "scale" slider
-        // sets, as in its preview applyZigzagEffect.
+        // sets, as in its preview drawZigzag.
         val screenWidthPixels = width
         val screenHeightPixels = height
         val amplitude = strokeWidth2
@@ -2381,7 +2388,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         return bitmap
     }
 
-    fun selectButton(button: ImageButton) {
+    fun selectShapeButton(button: ImageButton) {
         // The reset runs before the highlight, so the chosen button keeps its highlight even when
         // it is in the array. Every entry must be non-null.
         for (index in 0 until shapeButtons.size) {
@@ -2523,8 +2530,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         } else {
             // The blur mask is skipped when maskType is 3 and in erase mode.
             if (blurRadius != 0f && maskType != 3) {
-                val blur = blurRadius
-                paint.maskFilter = BlurMaskFilter(blur, BlurMaskFilter.Blur.SOLID)
+                paint.maskFilter = BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.SOLID)
             }
         }
         paint.color = color
@@ -2597,7 +2603,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
 
     }
 
-    fun highlightButton(buttonFill: Button) {
+    fun selectFxCsButton(buttonFill: Button) {
         for (colorButton in fxCsButtons) styleButton(colorButton!!)
         // The chosen button is also in fxCsButtons, so it must be restyled after the loop or the
         // reset would overwrite it.
@@ -2623,8 +2629,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         val paint = Paint()
 
         if (blurRadius != 0f && maskType != 3) {
-            val blur = blurRadius
-            paint.maskFilter = BlurMaskFilter(blur, BlurMaskFilter.Blur.SOLID)
+            paint.maskFilter = BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.SOLID)
         }
 
         paint.color = color
@@ -2633,8 +2638,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
 
         // Spacing 0 gives a deviation of 50 and spacing 50 gives 0.
         val deviation = 50 - spacing
-        val length = scaleFactor
-        paint.pathEffect = DiscretePathEffect(deviation.toFloat(), length)
+        paint.pathEffect = DiscretePathEffect(deviation, scaleFactor)
 
         val rand = Random()
 
@@ -2691,7 +2695,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         var b: Bitmap
         var text = this.text
         val newLine: String =
-            System.getProperty("line.separator") as String
+            System.getProperty("line.separator")
 
         val centerX = width / 2.0f + offsetX
         val centerY = height / 2.0f + offsetY
@@ -2906,9 +2910,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
 
         // The radius comes from the width. A fixed pixel size is expected, since MATCH_PARENT (-1)
         // would give -0.25.
-        val buttonHeight = button.layoutParams.width
-
-        val radius = buttonHeight / 4f
+        val radius = button.layoutParams.width / 4f
 
         val buttonBackground = GradientDrawable()
         buttonBackground.cornerRadius = radius
@@ -3080,24 +3082,9 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     lateinit var undoButton: ImageButton
     lateinit var radiusButton: ImageButton
 
-    // State variables
-    /**
-     * width and height set the size of every buffer in applyPresetFilter, so they must match the
-     * source bitmap first. Zero or negative values make createBitmap throw
-     * IllegalArgumentException, which ends the activity.
-     */
-
-    /**
-     * Must be assigned before applyPresetFilter runs, or reading this lateinit property throws. An
-     * unknown code leaves the pixels unchanged.
-     */
-    /**
-     * The three customColor values are packed color ints read only by the "CS1" preset. Only their
-     * red, green and blue parts are used; alpha is dropped.
-     */
     var flagE = false
 
-    // Applies the preset filter named by colorCodeC to a copy of bmp; returns bmp when memory runs out.
+    // Applies the preset filter named by filterCode to a copy of bmp; returns bmp when memory runs out.
     fun applyPresetFilter(bmp: Bitmap): Bitmap {
         // Two full-size bitmaps are needed at once. ARGB_8888 takes 4 bytes per pixel, so
         // 1000x1000 costs about 4 MB each. RGB_565 takes 2 bytes, about 2 MB each, but has no
@@ -3129,7 +3116,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
             bmp.getPixels(pixels, 0, w, 0, 0, w, h)
             // Every branch writes its result back into pixels in place, and the else branch leaves
             // them as read. In that case the result is a plain copy of bmp.
-            when (colorCodeC) {
+            when (filterCode) {
                 "A1" -> applyColorGradient(pixels, 0, 0, 0, 0, 128, 0, 0, 255, 0)
                 "A2" -> applyColorGradient(pixels, 0, 26, 0, 0, 128, 0, 0, 255, 0)
                 "A3" -> applyColorGradient(pixels, 0, 0, 26, 0, 128, 77, 0, 255, 128)
@@ -3466,10 +3453,10 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
    */
   var renderedEffect: String = "z"
 
-  var accentColor: Int = -1
+  var accentColor: Int = Color.WHITE
 
   /**
-   * Both start at -1 (opaque white as a color int), so while accentColor stays unchanged the
+   * Both start at opaque white (-1 is Color.WHITE), so while accentColor stays unchanged the
    * filter stage is skipped.
    */
   var renderedAccentColor: Int = -1
@@ -3710,10 +3697,10 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
           if(result4 == null) {
             input
           } else {
-            // The center is offset from the middle by countA and countB; for a width of 1080 and
-            // countA of 100, cx0 is 640.
-            val cx0 = width / 2 + countA
-            val cy0 = height / 2 + countB
+            // The center is offset from the middle by fxOffsetX and fxOffsetY; for a width of 1080 and
+            // fxOffsetX of 100, cx0 is 640.
+            val cx0 = width / 2 + fxOffsetX
+            val cy0 = height / 2 + fxOffsetY
             // CLAMP keeps the outer color past baseRadius, so everything beyond that distance is
             // transparent and hidden.
             val gradient = RadialGradient(
@@ -3748,8 +3735,8 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
           if(result4 == null) {
             input
           } else {
-            val cx0 = width / 2 + countA
-            val cy0 = height / 2 + countB
+            val cx0 = width / 2 + fxOffsetX
+            val cy0 = height / 2 + fxOffsetY
             // The colors are reversed, so the center fades out and everything beyond baseRadius
             // stays fully visible.
             val gradient = RadialGradient(
@@ -3926,19 +3913,19 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
           }
         }
         "aurora1" -> {
-          applyEffect(source!!, 0)
+          applyAuroraStrokes(source!!, 0)
         }
         "tvAu" -> {
-          applyEffect(source!!, 1)
+          applyAuroraStrokes(source!!, 1)
         }
         "tv2Au" -> {
-          applyEffect(source!!, 2)
+          applyAuroraStrokes(source!!, 2)
         }
         "waveAu" -> {
-          applyEffect(source!!, 3)
+          applyAuroraStrokes(source!!, 3)
         }
         "wave2Au" -> {
-          applyEffect(source!!, 4)
+          applyAuroraStrokes(source!!, 4)
         }
         "auroraRS" -> {
           applyAurora(source!!)
@@ -3966,8 +3953,8 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         }
         "zoom" -> {
           val base = source!!
-          val cx0 = width / 2 + countA
-          val cy0 = height / 2 + countB
+          val cx0 = width / 2 + fxOffsetX
+          val cy0 = height / 2 + fxOffsetY
           var result4: Bitmap?
           try {
             result4 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
@@ -4072,32 +4059,32 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         "Smart", "SmartPro", "GradientPro" -> {
           if(brushBitmap == null) {
             if(filterName == "GradientPro") {
-              // Values "1" to "8" select a code; any other value keeps the previous colorCodeC.
+              // Values "1" to "8" select a code; any other value keeps the previous filterCode.
               // The effect is then forced to "gradient" in every case.
               when(effectName2) {
                 "1" -> {
-                  colorCodeC = "M3"
+                  filterCode = "M3"
                 }
                 "2" -> {
-                  colorCodeC = "O7"
+                  filterCode = "O7"
                 }
                 "3" -> {
-                  colorCodeC = "L1"
+                  filterCode = "L1"
                 }
                 "4" -> {
-                  colorCodeC = "U9"
+                  filterCode = "U9"
                 }
                 "5" -> {
-                  colorCodeC = "OR7"
+                  filterCode = "OR7"
                 }
                 "6" -> {
-                  colorCodeC = "U9"
+                  filterCode = "U9"
                 }
                 "7" -> {
-                  colorCodeC = "O1"
+                  filterCode = "O1"
                 }
                 "8" -> {
-                  colorCodeC = "OR7"
+                  filterCode = "OR7"
                 }
               }
               effectName2 = "gradient"
@@ -4111,7 +4098,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
               val index = IntRange(0, 3).random(random)
               val num = IntRange(1, 9).random(random)
               // Combines a random prefix with a digit from 1 to 9, such as "O7".
-              colorCodeC = "${list[index]}$num"
+              filterCode = "${list[index]}$num"
               if(filterName == "SmartPro") {
                 // SmartPro overwrites that code using a wider list of 13 prefixes.
                 val listP = arrayOf<String>("M",
@@ -4129,7 +4116,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                     "SK")
                 val indexP = (0..12).random(random)
                 val numP = IntRange(1, 9).random(random)
-                colorCodeC = "${listP[indexP]}$numP"
+                filterCode = "${listP[indexP]}$numP"
               }
               baseRadius = 999.0f
               orientation = (0..7).random(random)
@@ -4139,7 +4126,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
             }
             brushBitmap = maskBitmap
             // Setting renderedAccentColor to Color.BLACK makes the nested call see a changed accent, so
-            // it rebuilds both stages with the new colorCodeC. This holds unless accentColor is
+            // it rebuilds both stages with the new filterCode. This holds unless accentColor is
             // itself Color.BLACK.
             renderedAccentColor = Color.BLACK
             // scaleSize keeps the 999 radius chosen for this pass.
@@ -4392,7 +4379,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     private var extraText = ""
 
 
-    fun applyEffect(bmp: Bitmap, effect: Int): Bitmap {
+    fun applyAuroraStrokes(bmp: Bitmap, effect: Int): Bitmap {
         // effectIndex cycles 1, 2, 3 and resets to 0 on 3, so successive calls use stroke ranges
         // 500, 300, 400 and then repeat.
         effectIndex++
@@ -4514,7 +4501,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     }
 
     fun selectFilter(searchText: String) {
-        colorCodeC = searchText
+        filterCode = searchText
     }
 
     fun blendBlurred(bitmap: Bitmap): Bitmap {
@@ -4556,8 +4543,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         val canvas = Canvas(finalBitmap)
         val paint = Paint()
         // The blurred copy is drawn at 155/255, about 61% over the sharp original.
-        val alpha = 155
-        paint.alpha = alpha
+        paint.alpha = 155
 
         canvas.drawBitmap(bitmap, 0f, 0f, null)
         canvas.drawBitmap(blurredBitmap, 0f, 0f, paint)
@@ -4596,7 +4582,6 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         // In eraseMode both text layers are drawn black, the caption at alpha 200.
         val baseColor = if (eraseMode) Color.BLACK else color
         val secondaryColor = if (eraseMode) Color.argb(200, 0, 0, 0) else Color.argb(200, 255, 255, 255)
-        val firstColor = baseColor
 
         canvas.save()
         val bounds = Rect()
@@ -4659,7 +4644,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         }
 
         val trimmedText = if (firstPart.length > maxCharsPerLine) firstPart.substring(0, maxCharsPerLine) + "..." else firstPart
-        paint.color = firstColor
+        paint.color = baseColor
         paint.typeface = Typeface.create("sans-serif", Typeface.NORMAL)
         val baseline3 = paint.ascent() + paint.descent()
         // Adding twice the negative ascent+descent places the main text above the caption
@@ -4706,7 +4691,6 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
 
         val baseColor = if (eraseMode) Color.BLACK else color
         val secondaryColor = if (eraseMode) Color.argb(200, 0, 0, 0) else Color.argb(200, 255, 255, 255)
-        val firstColor = baseColor
 
         canvas.save()
         val bounds = Rect()
@@ -4731,7 +4715,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         }
 
         val trimmedText = if (firstPart.length > maxCharsPerLine) firstPart.substring(0, maxCharsPerLine) + "..." else firstPart
-        paint.color = firstColor
+        paint.color = baseColor
         paint.typeface = Typeface.create("sans-serif", Typeface.NORMAL)
         val baseline3 = paint.ascent() + paint.descent()
         val textY = baseline3 * 2 + centerY
@@ -4804,7 +4788,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         val hS = MathConstants.SQRT_2
 
         val mBitmap: Bitmap = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
-        val matrix = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG or Paint.DITHER_FLAG)
+        val cellPaint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG or Paint.DITHER_FLAG)
         val rect = Rect(0, 0, mBitmap.width, mBitmap.height)
         val canvas = Canvas(mBitmap)
         val w = bitmap.width
@@ -4846,29 +4830,29 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                     val pixel = bitmap.getPixel(correctX.toInt(), correctY.toInt())
                     val red = Color.red(pixel)
                     val green = Color.green(pixel)
-                    val blueButton = Color.blue(pixel)
+                    val blue = Color.blue(pixel)
 
-                    val alpha = (Color.alpha(pixel) * 1.0f).toInt()
-                    val color = Color.argb(alpha, red, green, blueButton)
+                    val alpha = Color.alpha(pixel)
+                    val color = Color.argb(alpha, red, green, blue)
 
-                    matrix.color = color
+                    cellPaint.color = color
 
                     // 0: circle, 1: square rotated by 45 degrees, 2: square
                     when (EnumOrdinal.ordinalOf(t.style)) {
                         0 -> {
-                            canvas.drawCircle(curX, curY, r.toFloat(), matrix)
+                            canvas.drawCircle(curX, curY, r, cellPaint)
                         }
 
                         1 -> {
                             canvas.save()
                             canvas.translate(curX, curY)
                             canvas.rotate(45f)
-                            canvas.drawRect(-dR, -dR, dR, dR, matrix)
+                            canvas.drawRect(-dR, -dR, dR, dR, cellPaint)
                             canvas.restore()
                         }
 
                         2 -> {
-                            canvas.drawRect(curX - r, curY - r, curX + r, curY + r, matrix)
+                            canvas.drawRect(curX - r, curY - r, curX + r, curY + r, cellPaint)
                         }
                     }
                 }
@@ -4917,34 +4901,22 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         }
     }
 
-    /**
-     * Used as an angle in degrees by the text, oval and "e" effects, and as a direction or switch
-     * code by the line, zigzag and "z" effects.
-     */
-    var rotationAngle = 0f
-        get() = rotation
     var editFlag = false
     lateinit var firstButton: Button
     lateinit var firstImageButton: ImageButton
     lateinit var highlightButton: ImageButton
     var optionFlag = false
+    /**
+     * Reset to 0 on every call to updateToolButtons, so its value lasts only for the current
+     * effect.
+     */
     var moveMode = 0
     lateinit var doneButton: Button
     var brightness = 0f
     var colorPhase = 0
-    // The previews' names for the shape's length, size and x line set, and the glyph below.
-    var effectScale = 0f
-        get() = scaleFactor
-    var effectSize = 0f
-        get() = strokeWidth2
-    var crossPattern = 0
-        get() = lineMode
     var effectVariant = 0
     var effectStep = 0
-    val effectText: String get() = text
     var defaultTypeface: Typeface? = null
-    var effectTypeface: Typeface? = null
-        get() = typeface
     var titleText: String? = null
     var subtitle: String? = null
     var nextEffectName: String? = null
@@ -4963,7 +4935,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                 "radial" -> drawRadial()
                 "zoom" -> showRingOverlay()
                 "gradient" -> drawGradient()
-                "pixel" -> drawStar2()
+                "pixel" -> drawPixelGuide()
                 "radial2" -> drawRadial()
                 "mirror2" -> drawMirror()
                 else -> {
@@ -4990,7 +4962,6 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                     }
                     val canvas = Canvas(bitmap)
                     val paint = Paint()
-                    Paint().color = color
                     if (eraseMode) {
                         // CLEAR makes the text erase pixels instead of painting the colour.
                         paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
@@ -5002,14 +4973,14 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                         paint.style = Paint.Style.STROKE
                         paint.strokeWidth = strokeWidth
                     }
-                    paint.textSize = effectSize
-                    paint.typeface = effectTypeface
-                    var drawnText = effectText
+                    paint.textSize = strokeWidth2
+                    paint.typeface = typeface
+                    var drawnText = text
                     // Symbol fonts get a narrower gap between repetitions
-                    val gap = if (!TypefaceComparator.isSameTypeface(this, "fonts/efon.ttf", effectTypeface) &&
-                        !TypefaceComparator.isSameTypeface(this, "fonts/donjoni.ttf", effectTypeface) &&
-                        !TypefaceComparator.isSameTypeface(this, "fonts/recreation.ttf", effectTypeface) &&
-                        !TypefaceComparator.isSameTypeface(this, "fonts/dingbats.ttf", effectTypeface)
+                    val gap = if (!TypefaceComparator.isSameTypeface(this, "fonts/efon.ttf", typeface) &&
+                        !TypefaceComparator.isSameTypeface(this, "fonts/donjoni.ttf", typeface) &&
+                        !TypefaceComparator.isSameTypeface(this, "fonts/recreation.ttf", typeface) &&
+                        !TypefaceComparator.isSameTypeface(this, "fonts/dingbats.ttf", typeface)
                     ) {
                         "   "
                     } else {
@@ -5024,9 +4995,9 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                             // The toggle flips at each row break, so alternate rows put the gap
                             // before or after each copy and are staggered against each other.
                             drawnText = if (toggle == 0) {
-                                "$drawnText$gap$effectText"
+                                "$drawnText$gap$text"
                             } else {
-                                "$drawnText$effectText$gap"
+                                "$drawnText$text$gap"
                             }
                             if (i % 10 == 0) {
                                 drawnText += "\n"
@@ -5062,7 +5033,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                         canvas.scale(-1f, 1f, centerX, baseline)
                     }
                     val rect = Rect()
-                    canvas.rotate(rotationAngle, centerX, centerY)
+                    canvas.rotate(rotation, centerX, centerY)
                     if (lineBreaks != 0) {
                         // lines has lineBreaks + 1 entries, one more than the separators found,
                         // which is why the loops run over 0..lineBreaks.
@@ -5111,12 +5082,12 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                     val paint = Paint()
                     paint.color = color
                     paint.style = Paint.Style.STROKE
-                    paint.strokeWidth = effectSize
+                    paint.strokeWidth = strokeWidth2
                     val path = Path()
-                    // rotationAngle is used here as a direction code: 0 is the main diagonal, 1 is
+                    // rotation is used here as a direction code: 0 is the main diagonal, 1 is
                     // vertical, 2 is the anti-diagonal and 3 is horizontal. Any other value leaves
                     // the path empty, so nothing visible is drawn.
-                    val direction = rotationAngle
+                    val direction = rotation
                     var dx = 0f
                     val dy: Float
                     if (direction == 0f) {
@@ -5184,18 +5155,18 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                         paint.pathEffect = CornerPathEffect(cornerRadius)
                     }
                     val path = Path()
-                    // effectScale / 10 sets the width-to-height ratio. For example, effectScale 20
-                    // and effectSize 100 give a 200 × 100 oval.
-                    val halfWidth = effectScale / 10 * effectSize / 2
-                    val halfHeight = effectSize / 2
+                    // scaleFactor / 10 sets the width-to-height ratio. For example, scaleFactor 20
+                    // and strokeWidth2 100 give a 200 × 100 oval.
+                    val halfWidth = scaleFactor / 10 * strokeWidth2 / 2
+                    val halfHeight = strokeWidth2 / 2
                     path.addOval(
                         RectF(centerX - halfWidth, centerY - halfHeight, halfWidth + centerX, halfHeight + centerY),
                         Path.Direction.CCW
                     )
                     path.close()
-                    if (rotationAngle != 0f) {
+                    if (rotation != 0f) {
                         val matrix = Matrix()
-                        matrix.setRotate(rotationAngle, centerX, centerY)
+                        matrix.setRotate(rotation, centerX, centerY)
                         path.transform(matrix)
                     }
                     canvas.drawPath(path, paint)
@@ -5225,14 +5196,14 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                     val paint = Paint()
                     paint.color = color
                     paint.style = Paint.Style.STROKE
-                    paint.strokeWidth = effectSize
+                    paint.strokeWidth = strokeWidth2
                     val path = Path()
-                    // The line is effectScale × 20 px long and centred on the offset centre.
-                    path.moveTo(centerX - effectScale * 10, centerY)
-                    path.lineTo(effectScale * 10 + centerX, centerY)
+                    // The line is scaleFactor × 20 px long and centred on the offset centre.
+                    path.moveTo(centerX - scaleFactor * 10, centerY)
+                    path.lineTo(scaleFactor * 10 + centerX, centerY)
                     val step = spacing
-                    if (rotationAngle != 0f) {
-                        canvas.rotate(rotationAngle, centerX, centerY)
+                    if (rotation != 0f) {
+                        canvas.rotate(rotation, centerX, centerY)
                     }
                     canvas.drawPath(path, paint)
                     if (lineCount > 1) {
@@ -5248,8 +5219,8 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                     }
                     // Rotating back by the same angle around the same point undoes the earlier
                     // rotation.
-                    if (rotationAngle != 0f) {
-                        canvas.rotate(-rotationAngle, centerX, centerY)
+                    if (rotation != 0f) {
+                        canvas.rotate(-rotation, centerX, centerY)
                     }
                     effectView.setImageBitmap(bitmap)
                     return
@@ -5278,13 +5249,13 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                     val path = Path()
                     // spacing is read as a percentage of the full amplitude at the edges.
                     var amplitude = spacing / 100
-                    val scale = effectScale
+                    val scale = scaleFactor
                     // Amplitude grows towards the center and shrinks after it
                     val amplitudeStep = (1f - amplitude) / (scale / 2)
                     val stepX = width / scale
                     val stepY = height / scale
-                    val size = effectSize
-                    val direction = rotationAngle
+                    val size = strokeWidth2
+                    val direction = rotation
                     var position = 0f
                     if (direction == 0f) {
                         path.moveTo(-stepX, centerY - size * amplitude)
@@ -5299,7 +5270,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                             } else {
                                 amplitude -= amplitudeStep
                             }
-                            val offset = effectSize * amplitude
+                            val offset = strokeWidth2 * amplitude
                             // Even vertices go on one side of the centre line and odd ones on the
                             // other, which produces the zigzag.
                             path.lineTo(position, if (i % 2 == 0) offset + centerY else centerY - offset)
@@ -5315,7 +5286,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                             } else {
                                 amplitude -= amplitudeStep
                             }
-                            val offset = effectSize * amplitude
+                            val offset = strokeWidth2 * amplitude
                             path.lineTo(if (i % 2 == 0) offset + centerX else centerX - offset, position)
                             i++
                         }
@@ -5331,7 +5302,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                             } else {
                                 amplitude -= amplitudeStep
                             }
-                            val offset = effectSize * amplitude
+                            val offset = strokeWidth2 * amplitude
                             path.lineTo(position, if (i % 2 == 0) offset + centerY else centerY - offset)
                             i++
                         }
@@ -5345,7 +5316,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                             } else {
                                 amplitude -= amplitudeStep
                             }
-                            val offset = effectSize * amplitude
+                            val offset = strokeWidth2 * amplitude
                             path.lineTo(if (i % 2 == 0) offset + centerX else centerX - offset, position)
                             i++
                         }
@@ -5371,31 +5342,31 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                     val paint = Paint()
                     paint.color = color
                     paint.style = Paint.Style.STROKE
-                    paint.strokeWidth = effectSize
+                    paint.strokeWidth = strokeWidth2
                     val path = Path()
                     // The pattern's digits name the lines to draw
-                    if (crossPattern == 0 || crossPattern == 13 || crossPattern == 123 || crossPattern == 134 || crossPattern == 1234) {
+                    if (lineMode == 0 || lineMode == 13 || lineMode == 123 || lineMode == 134 || lineMode == 1234) {
                         path.moveTo(0f, 0f)
                         path.lineTo(width.toFloat(), height.toFloat())
                     }
-                    if (crossPattern == 1 || crossPattern == 24 || crossPattern == 123 || crossPattern == 1234) {
+                    if (lineMode == 1 || lineMode == 24 || lineMode == 123 || lineMode == 1234) {
                         path.moveTo(centerX, 0f)
                         path.lineTo(centerX, height.toFloat())
                     }
-                    if (crossPattern == 2 || crossPattern == 13 || crossPattern == 123 || crossPattern == 134 || crossPattern == 1234) {
+                    if (lineMode == 2 || lineMode == 13 || lineMode == 123 || lineMode == 134 || lineMode == 1234) {
                         path.moveTo(width.toFloat(), 0f)
                         path.lineTo(0f, height.toFloat())
                     }
-                    if (crossPattern == 3 || crossPattern == 24 || crossPattern == 134 || crossPattern == 1234) {
+                    if (lineMode == 3 || lineMode == 24 || lineMode == 134 || lineMode == 1234) {
                         path.moveTo(0f, centerY)
                         path.lineTo(width.toFloat(), centerY)
                     }
                     // && binds tighter than ||, so the rotation applies to pattern 0 only with a
                     // nonzero angle, and to pattern 2 at any angle. Rotating by zero leaves the
                     // path unchanged.
-                    if (rotationAngle != 0f && crossPattern == 0 || crossPattern == 2) {
+                    if (rotation != 0f && lineMode == 0 || lineMode == 2) {
                         val matrix = Matrix()
-                        matrix.setRotate(rotationAngle, centerX, centerY)
+                        matrix.setRotate(rotation, centerX, centerY)
                         path.transform(matrix)
                     }
                     canvas.drawPath(path, paint)
@@ -5421,20 +5392,20 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                     val paint = Paint()
                     paint.color = color
                     paint.style = Paint.Style.STROKE
-                    paint.strokeWidth = effectSize
+                    paint.strokeWidth = strokeWidth2
                     val segmentLength = 50 - spacing
                     // The path is cut into segments of segmentLength and each point is randomly
-                    // offset by up to effectScale. For example, spacing 20 gives 30 px segments.
-                    paint.pathEffect = DiscretePathEffect(segmentLength, effectScale)
+                    // offset by up to scaleFactor. For example, spacing 20 gives 30 px segments.
+                    paint.pathEffect = DiscretePathEffect(segmentLength, scaleFactor)
                     if (cornerRadius != 0f) {
                         // A paint holds one path effect at a time, so a nonzero corner radius
                         // replaces the discrete jitter set just above.
                         paint.pathEffect = CornerPathEffect(cornerRadius)
                     }
                     val path = Path()
-                    // rotationAngle works as a switch here: 0 draws a vertical line down the
+                    // rotation works as a switch here: 0 draws a vertical line down the
                     // middle, and any other value draws a horizontal line across it.
-                    if (rotationAngle == 0f) {
+                    if (rotation == 0f) {
                         path.moveTo(centerX, 0f)
                         centerY = height.toFloat()
                     } else {
@@ -5453,7 +5424,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                 }
 
                 "wl" -> {
-                    applyZigzagEffect()
+                    drawZigzag()
                     return
                 }
 
@@ -5488,7 +5459,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                 }
 
                 "rect" -> {
-                    drawDiamond()
+                    drawRectangle()
                     return
                 }
 
@@ -5563,7 +5534,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                 }
 
                 "noti_text" -> {
-                    drawTriangle()
+                    drawNotiBanner()
                     return
                 }
 
@@ -5713,12 +5684,12 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == minSize) {
-            // -1 is RESULT_OK. A null intent or Uri throws here.
-            if (resultCode == -1) {
+        if (requestCode == pickImageRequestCode) {
+            // A null intent or Uri throws here.
+            if (resultCode == RESULT_OK) {
                 imageUri = data!!.data!!
                 ImageLoadTask().execute()
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 // Only a cancel clears the flag here. On success it stays set while the image
                 // loads.
                 isPickingImage = false
@@ -5839,10 +5810,6 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     lateinit var frameOkButton: ImageButton
     lateinit var shapeEqButton: ImageButton
     var savedScale = 0f
-    /**
-     * True from the moment a drag starts on any of the three colour seek bars until its stop
-     * handler has applied the colour.
-     */
     lateinit var fxCsButton6: Button
     lateinit var fontButton27: Button
     lateinit var fTextBannerButton: ImageButton
@@ -5914,7 +5881,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     // customUnlocked (the unlock offer is shown) already owns the JVM setter setCustomUnlocked.
     @set:JvmName("setIsCustomUnlocked")
     var isCustomUnlocked = false
-    lateinit var drawController: DrawController
+    lateinit var drawController: DrawingView
     lateinit var filterButton1: Button
     lateinit var fontButton39: Button
     lateinit var fontShapeButton1: Button
@@ -6255,12 +6222,11 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         for (scrollView in horizontalScrollViews) {
             scrollView.isHorizontalScrollBarEnabled = false
         }
-        // The second argument is the style: 0 is `Typeface.NORMAL` and 1 is `Typeface.BOLD`. These
-        // four use system families, so no font file is loaded for them.
-        fontButton1.typeface = Typeface.create("sans-serif-thin", 0)
-        fontButton2.typeface = Typeface.create("sans-serif", 0)
-        fontButton3.typeface = Typeface.create("sans-serif", 1)
-        fontButton4.typeface = Typeface.create("sans-serif-black", 0)
+        // These four use system families, so no font file is loaded for them.
+        fontButton1.typeface = Typeface.create("sans-serif-thin", Typeface.NORMAL)
+        fontButton2.typeface = Typeface.create("sans-serif", Typeface.NORMAL)
+        fontButton3.typeface = Typeface.create("sans-serif", Typeface.BOLD)
+        fontButton4.typeface = Typeface.create("sans-serif-black", Typeface.NORMAL)
         // Paths are relative to the app's `assets` folder. Several shape buttons below bind the
         // same file, and each call is independent of the others.
         TypefaceBinder.bindTypeface(this, "fonts/air_americana.ttf", fontButton5)
@@ -6431,7 +6397,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         // A shared image arrives in `Intent.EXTRA_STREAM`, and the `"imageUri"` extra is the
         // fallback. If neither is present, `!!` throws `NullPointerException`. If `"imageUri"`
         // holds another `Parcelable` type, the `as Uri` cast throws `ClassCastException`.
-        var imageUri = intent.getParcelableExtra<Uri>("android.intent.extra.STREAM")
+        var imageUri = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
         if (imageUri == null) {
             imageUri = intent.getParcelableExtra<Parcelable>("imageUri")!! as Uri
         }
@@ -6633,22 +6599,21 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                 when (colorTarget) {
                     "11" -> {
                         customColor1 = argb
-                        // -16777216 is 0xFF000000, opaque black. It is reset before
-                        // `applyCustomColors()` every time one of the three custom colours
-                        // changes.
-                        renderedAccentColor = -16777216
+                        // It is reset to black before `applyCustomColors()` every time one of the
+                        // three custom colours changes.
+                        renderedAccentColor = Color.BLACK
                         applyCustomColors()
                         RenderTask().execute()
                     }
                     "12" -> {
                         customColor2 = argb
-                        renderedAccentColor = -16777216
+                        renderedAccentColor = Color.BLACK
                         applyCustomColors()
                         RenderTask().execute()
                     }
                     "13" -> {
                         customColor3 = argb
-                        renderedAccentColor = -16777216
+                        renderedAccentColor = Color.BLACK
                         applyCustomColors()
                         RenderTask().execute()
                     }
@@ -6682,19 +6647,19 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                 when (colorTarget) {
                     "11" -> {
                         customColor1 = argb
-                        renderedAccentColor = -16777216
+                        renderedAccentColor = Color.BLACK
                         applyCustomColors()
                         RenderTask().execute()
                     }
                     "12" -> {
                         customColor2 = argb
-                        renderedAccentColor = -16777216
+                        renderedAccentColor = Color.BLACK
                         applyCustomColors()
                         RenderTask().execute()
                     }
                     "13" -> {
                         customColor3 = argb
-                        renderedAccentColor = -16777216
+                        renderedAccentColor = Color.BLACK
                         applyCustomColors()
                         RenderTask().execute()
                     }
@@ -6723,19 +6688,19 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                 when (colorTarget) {
                     "11" -> {
                         customColor1 = argb
-                        renderedAccentColor = -16777216
+                        renderedAccentColor = Color.BLACK
                         applyCustomColors()
                         RenderTask().execute()
                     }
                     "12" -> {
                         customColor2 = argb
-                        renderedAccentColor = -16777216
+                        renderedAccentColor = Color.BLACK
                         applyCustomColors()
                         RenderTask().execute()
                     }
                     "13" -> {
                         customColor3 = argb
-                        renderedAccentColor = -16777216
+                        renderedAccentColor = Color.BLACK
                         applyCustomColors()
                         RenderTask().execute()
                     }
@@ -6901,6 +6866,10 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
 
 
 
+    /**
+     * updateToolButtons only ever sets this to true and never back to false. An effect whose
+     * branch does not touch it keeps the previous effect's value.
+     */
     var canScroll = false
 
 
@@ -6947,7 +6916,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     }
 
 
-    fun drawTriangle() {
+    fun drawNotiBanner() {
         val centerX = width / 2f + offsetX
         val centerY = height / 2f + offsetY
         val size = strokeWidth2
@@ -7028,8 +6997,8 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         return anotherLayer
     }
 
-    fun drawStar2() {
-        // Centered on the view and not on the offset, unlike drawTriangle.
+    fun drawPixelGuide() {
+        // Centered on the view and not on the offset, unlike drawNotiBanner.
         val centerX = width / 2f
         val centerY = height / 2f
         val bitmap = try {
@@ -7075,26 +7044,10 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     }
 
 
-    /**
-     * updateToolButtons only ever sets this to true and never back to false. An effect whose
-     * branch does not touch it keeps the previous effect's value.
-     */
-    /**
-     * Follows the same rule as canScroll. The "wave", "wavex", "wavetv", "half" and "level"
-     * branches leave it as it was.
-     */
     var stateFlag = false
     lateinit var generateButton: ImageButton
     lateinit var toolScrollView: HorizontalScrollView
-    /**
-     * Reset to 0 on every call to updateToolButtons, so its value lasts only for the current
-     * effect.
-     */
     var currentKey = ""
-    /**
-     * Selects the branch in updateToolButtons by exact match. A name with no branch, including "",
-     * shows no effect-specific buttons and changes neither flag.
-     */
 
     // Shows the tool buttons that apply to the selected effect.
     fun updateToolButtons() {
@@ -7445,9 +7398,6 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
 
     val backgroundColor: Int = 0xFF0F0F0F.toInt()
     var extraInt = 0
-    /**
-     * This is opaque red in ARGB, 0xFFFF0000.
-     */
 
 
     // ======================== Поля (Эффекты/Режимы) ========================
@@ -7458,7 +7408,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
 
     // ======================== Поля (Настройки Glow/Blur) ========================
 
-    val minSize = 2
+    val pickImageRequestCode = 2
     val maxSize = 101
 
     // ======================== Поля (UI/Интерфейс) ========================
@@ -7477,18 +7427,12 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     // ======================== Поля (Цвета/Окружение) ========================
 
     var sliderAccentColor = 0xFF00C7BE.toInt()
-    val lineColor: Int = -0xff0100
+    val lineColor: Int = Color.GREEN
     val glowColor = 0x80FFFF00.toInt()
-
-    // ======================== Поля (Изображения/Bitmaps) ========================
-
-
-    // ======================== Поля (Утилиты) ========================
-
 
     // ======================== Методы (Отрисовка/Генерация Фигур) ========================
 
-    fun createDiamondBitmap(): Bitmap? {
+    fun createNotiBannerBitmap(): Bitmap? {
         // 1) Определяем центр холста + смещения
         val centerX = width  / 2f + offsetX
         val centerY = height / 2f + offsetY
@@ -7733,9 +7677,9 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     }
 
     fun drawRadial() {
-        // 1) Вычисляем центр с учётом смещений (countA, countB)
-        val cx = width  / 2f + countA
-        val cy = height / 2f + countB
+        // 1) Вычисляем центр с учётом смещений (fxOffsetX, fxOffsetY)
+        val cx = width  / 2f + fxOffsetX
+        val cy = height / 2f + fxOffsetY
 
         // 2) Создаём Bitmap и Canvas
         val bitmap = try {
@@ -7793,7 +7737,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         currentParam = tag
 
         // 1) Создаём новый SeekBar
-        val progressBar = SeekBar(this@EditorActivity).apply {
+        val slider = SeekBar(this@EditorActivity).apply {
             // A SeekBar here always starts at 0, so the range is shifted down by min. Example: min
             // 2, max 101 and vis 50 give max 99 and progress 48. The listener adds min back.
             this.max = max - min
@@ -7804,7 +7748,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         }
 
         // Устанавливаем те же LayoutParams, что и у текущего mainSeekBar
-        progressBar.layoutParams = mainSeekBar.layoutParams
+        slider.layoutParams = mainSeekBar.layoutParams
 
         // 2) Получаем accentColor из поля
         val accentColor = this.sliderAccentColor
@@ -7819,11 +7763,11 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         )
 
         // 4) Applying the color state list to both the thumb and track (progress) components
-        progressBar.setThumbTintList(stateList)
-        progressBar.setProgressTintList(stateList)
+        slider.setThumbTintList(stateList)
+        slider.setProgressTintList(stateList)
 
         // 5) Вешаем слушатель изменения значений
-        progressBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        slider.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             // This runs on every change while dragging. "rotate" stores 180 minus the value, so 0
             // gives 180 and 180 gives 0. "contrast" stores a tenth, so 15 gives alpha 1.5.
             override fun onProgressChanged(seekBar: SeekBar, progressValue: Int, fromUser: Boolean) {
@@ -7952,7 +7896,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
 
         // 6) Заменяем mainSeekBar на только что созданный SeekBar
         frameLayout.removeView(mainSeekBar)
-        mainSeekBar = progressBar
+        mainSeekBar = slider
         frameLayout.addView(mainSeekBar)
 
         // 7) Показываем правую панель и анимируем её появление
@@ -7996,30 +7940,30 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                 // the lines are 300 px apart, and those past the right edge are clipped by the
                 // canvas.
                 for (i in 0..width) {
-                    val xStart = (pop.toFloat()/10 * strokeWidth2) * i
+                    val xStart = (pop/10 * strokeWidth2) * i
                     path.moveTo(xStart, height.toFloat())
                     path.lineTo(xStart, height.toFloat() - centerY.toInt() + offsetY)
                 }
             }
             1f -> {
                 for (i in 0..height) {
-                    val yStart = (pop.toFloat()/10 * strokeWidth2) * i
+                    val yStart = (pop/10 * strokeWidth2) * i
                     path.moveTo(0f, yStart)
-                    path.lineTo(centerX + offsetX, (pop.toFloat()/10 * strokeWidth2) * i)
+                    path.lineTo(centerX + offsetX, (pop/10 * strokeWidth2) * i)
                 }
             }
             2f -> {
                 for (i in 0..width) {
-                    val xStart = (pop.toFloat()/10 * strokeWidth2) * i
+                    val xStart = (pop/10 * strokeWidth2) * i
                     path.moveTo(xStart, 0f)
                     path.lineTo(xStart, centerY + offsetY)
                 }
             }
             3f -> {
                 for (i in 0..height) {
-                    val yStart = (pop.toFloat()/10 * strokeWidth2) * i
+                    val yStart = (pop/10 * strokeWidth2) * i
                     path.moveTo(width.toFloat(), yStart)
-                    path.lineTo(width.toFloat() - centerX.toInt() + offsetX, (pop.toFloat()/10 * strokeWidth2) * i)
+                    path.lineTo(width.toFloat() - centerX.toInt() + offsetX, (pop/10 * strokeWidth2) * i)
                 }
             }
         }
@@ -8029,24 +7973,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     }
     var selectedImage : Bitmap? = null
     val customColorCode : Int
-    // This part's names for the shape state the other parts keep: each reads the activity's own.
-    var imageWidth  : Int = 0
-        get() = width
-    var imageHeight : Int = 0
-        get() = height
-    var eraseToggle : Boolean = false
-        get() = eraseMode
-    var angleInRadians : Float = 0f
-        get() = rotation
-    var colorAdjustment : Float = 0f
-        get() = cornerRadius
     var styleNameB : String = ""
-    var lineSpacing : Float = 0f
-        get() = spacing
-    var baseBrushSize : Float = 0f
-        get() = strokeWidth2
-    var defaultBrushSize : Float = 0f
-        get() = defaultStrokeWidth
     lateinit var filterCs1Button : Button
     lateinit var contrastButton : ImageButton
     lateinit var brightnessButton : ImageButton
@@ -8057,8 +7984,8 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     fun applyStripes(bitmap: Bitmap): Bitmap {
         var stripeBitmap: Bitmap
         try{
-            stripeBitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888) } catch (e: OutOfMemoryError) {
-            stripeBitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.RGB_565) } catch (e: Exception) { e.printStackTrace()
+            stripeBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888) } catch (e: OutOfMemoryError) {
+            stripeBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565) } catch (e: Exception) { e.printStackTrace()
             showErrorAndFinish()
             return bitmap
         }
@@ -8071,28 +7998,28 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         if (orientation == 0) {
             var stepHor = 10
             var lineWidth = 10
-            // Integer division buckets the counter by hundreds. countA = -250 gives (2 + 1) * 10 =
+            // Integer division buckets the offset by hundreds. fxOffsetX = -250 gives (2 + 1) * 10 =
             // 30. Start and end rows then climb at different rates, so the lines slant and fan
             // out. Equal steps give level stripes 10 px apart.
-            if (countA < 0) { lineWidth = (-countA / 100 + 1) * 10 }
-            if (countA > 0) { stepHor = (countA / 100 + 1) * 10 }
+            if (fxOffsetX < 0) { lineWidth = (-fxOffsetX / 100 + 1) * 10 }
+            if (fxOffsetX > 0) { stepHor = (fxOffsetX / 100 + 1) * 10 }
             // The loop emits one line per row plus one. Most of them fall outside the bitmap once
             // the step exceeds 1 px.
-            for (x in 0..imageHeight) {
+            for (x in 0..height) {
                 stripePath.apply {
-                    moveTo((0).toFloat(), stepHor * x.toFloat())
-                    lineTo(imageWidth.toFloat(), lineWidth * x.toFloat())
+                    moveTo(0f, stepHor * x.toFloat())
+                    lineTo(width.toFloat(), lineWidth * x.toFloat())
                 }
             }
         } else {
             var stepVert = 10
             var lineWidth = 10
-            if (countB < 0) { lineWidth = (-countB / 100 + 1) * 10 }
-            if (countB > 0) { stepVert = (countB / 100 + 1) * 10 }
-            for (x in 0..imageWidth) {
+            if (fxOffsetY < 0) { lineWidth = (-fxOffsetY / 100 + 1) * 10 }
+            if (fxOffsetY > 0) { stepVert = (fxOffsetY / 100 + 1) * 10 }
+            for (x in 0..width) {
                 stripePath.apply {
-                    moveTo(stepVert * x.toFloat(), (0).toFloat())
-                    lineTo(lineWidth * x.toFloat(), imageHeight.toFloat())
+                    moveTo(stepVert * x.toFloat(), 0f)
+                    lineTo(lineWidth * x.toFloat(), height.toFloat())
                 }
             }
         }
@@ -8108,10 +8035,10 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
 
     fun drawStrokeLines(): Bitmap? {
         var resultBitmap: Bitmap
-        val horizontalCenter = imageWidth / 2f + offsetX
-        val verticalCenter = imageHeight / 2f + offsetY
-        try { resultBitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888) } catch (e: OutOfMemoryError) {
-            resultBitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.RGB_565)
+        val horizontalCenter = width / 2f + offsetX
+        val verticalCenter = height / 2f + offsetY
+        try { resultBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888) } catch (e: OutOfMemoryError) {
+            resultBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565)
         } catch (e: Exception) {
             e.printStackTrace()
             showErrorAndFinish()
@@ -8119,7 +8046,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         }
         val drawCanvas = Canvas(resultBitmap)
         val paint = Paint()
-        if (eraseToggle) {
+        if (eraseMode) {
             // In erase mode the layer is filled with the colour first. The CLEAR strokes then cut
             // transparent lines through it.
             drawCanvas.drawColor(customColorCode)
@@ -8132,22 +8059,21 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         }
         paint.color = customColorCode
         paint.style = Paint.Style.STROKE
-        paint.strokeWidth = baseBrushSize
+        paint.strokeWidth = strokeWidth2
 
         val path = Path().apply {
             moveTo(horizontalCenter - scaleFactor * 10, verticalCenter)
             lineTo(horizontalCenter + scaleFactor * 10, verticalCenter)
         }
 
-        if (angleInRadians != 0f) {
+        if (rotation != 0f) {
             // Canvas.rotate takes degrees, so this value is applied as degrees around the stroke
             // centre.
-            drawCanvas.rotate(angleInRadians, horizontalCenter, verticalCenter)
+            drawCanvas.rotate(rotation, horizontalCenter, verticalCenter)
         }
             drawCanvas.drawPath(path, paint)
 
         if (lineCount > 1) {
-            val spacing = lineSpacing
             val matrix = Matrix().apply { setTranslate(0f, spacing) }
             for (i in 0..lineCount - 1) {
                 // The path is transformed in place, so the translations add up. With offsets 0,
@@ -8161,9 +8087,9 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
             }
         }
 
-        if (angleInRadians != 0f) {
+        if (rotation != 0f) {
             // This undoes the rotation so that any later drawing on this canvas is unrotated.
-            drawCanvas.rotate(-angleInRadians, horizontalCenter, verticalCenter)
+            drawCanvas.rotate(-rotation, horizontalCenter, verticalCenter)
         }
 
         return resultBitmap
@@ -8171,12 +8097,12 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
 
     fun drawFrameBorder() {
         var frameBitmap: Bitmap
-        val halfWidth = imageWidth / 2
-        val halfHeight = imageHeight / 2
+        val halfWidth = width / 2
+        val halfHeight = height / 2
         try {
-            frameBitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888)
+            frameBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         } catch (e: OutOfMemoryError) {
-            frameBitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.RGB_565)
+            frameBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565)
         } catch (e: Exception) {
             e.printStackTrace()
             showErrorAndFinish()
@@ -8186,24 +8112,24 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         val paint = Paint().apply {
             color = customColorCode
             style = Paint.Style.STROKE
-            // A brushSize of 0 falls back to defaultBrushSize.
-            strokeWidth = if (brushSize == 0f) defaultBrushSize else brushSize.toFloat()
-            if (colorAdjustment != 0f) pathEffect = CornerPathEffect(colorAdjustment.toFloat())
+            // A brushSize of 0 falls back to defaultStrokeWidth.
+            strokeWidth = if (brushSize == 0f) defaultStrokeWidth else brushSize
+            if (cornerRadius != 0f) pathEffect = CornerPathEffect(cornerRadius)
         }
-        // The frame is inset by baseBrushSize, not by the stroke width set above.
-        val inset = baseBrushSize
+        // The frame is inset by strokeWidth2, not by the stroke width set above.
+        val inset = strokeWidth2
         val framePath = Path().apply {
             moveTo(inset, inset)
-            lineTo(imageWidth - inset, inset)
-            lineTo(imageWidth - inset, imageHeight - inset)
-            lineTo(inset, imageHeight - inset)
+            lineTo(width - inset, inset)
+            lineTo(width - inset, height - inset)
+            lineTo(inset, height - inset)
             close()
         }
 
-        if (angleInRadians != 0f) {
+        if (rotation != 0f) {
             val matrix = Matrix().apply {
                 // setRotate works in degrees around the image centre.
-                setRotate(angleInRadians * 1f, halfWidth.toFloat(), halfHeight.toFloat())
+                setRotate(rotation, halfWidth.toFloat(), halfHeight.toFloat())
             }
             framePath.transform(matrix)
         }
@@ -8218,13 +8144,13 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         var finalResult: Bitmap
 
         try {
-            segments = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888)
-            additionalBackground = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888)
-            finalResult = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888)
+            segments = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+            additionalBackground = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+            finalResult = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         } catch (e: OutOfMemoryError) {
-            segments = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.RGB_565)
-            additionalBackground = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.RGB_565)
-            finalResult = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.RGB_565)
+            segments = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565)
+            additionalBackground = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565)
+            finalResult = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565)
         } catch (e: Exception) {
             e.printStackTrace()
             showErrorAndFinish()
@@ -8241,24 +8167,24 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         if (orientation == 0) {
             var step = 15
             var lineWidth = 15
-            // This uses the same scheme as applyStripes but with a 15 px unit. countA = 150 gives
+            // This uses the same scheme as applyStripes but with a 15 px unit. fxOffsetX = 150 gives
             // step (1 + 1) * 15 = 30.
-            if (countA < 0) lineWidth = (-countA / 100 + 1) * 15
-            if (countA > 0) step = (countA / 100 + 1) * 15
+            if (fxOffsetX < 0) lineWidth = (-fxOffsetX / 100 + 1) * 15
+            if (fxOffsetX > 0) step = (fxOffsetX / 100 + 1) * 15
 
-            for (i in 0..imageHeight) {
+            for (i in 0..height) {
                 maskPath.moveTo(0f, step * i.toFloat())
-                maskPath.lineTo(imageWidth.toFloat(), lineWidth * i.toFloat())
+                maskPath.lineTo(width.toFloat(), lineWidth * i.toFloat())
             }
         } else {
             var step = 15
             var lineWidth = 15
-            if (countB < 0) lineWidth = (-countB / 100 + 1) * 15
-            if (countB > 0) step = (countB / 100 + 1) * 15
+            if (fxOffsetY < 0) lineWidth = (-fxOffsetY / 100 + 1) * 15
+            if (fxOffsetY > 0) step = (fxOffsetY / 100 + 1) * 15
 
-            for (i in 0..imageWidth) {
+            for (i in 0..width) {
                 maskPath.moveTo(step * i.toFloat(), 0f)
-                maskPath.lineTo(lineWidth * i.toFloat(), imageHeight.toFloat())
+                maskPath.lineTo(lineWidth * i.toFloat(), height.toFloat())
             }
         }
 
@@ -8288,12 +8214,12 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
 
     fun drawRandomStrokes2(): Bitmap? {
         var strokeBitmap: Bitmap
-        val maxWidth = imageWidth / 2f
-        val maxHeight = imageHeight / 2f
+        val maxWidth = width / 2f
+        val maxHeight = height / 2f
         try {
-            strokeBitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888)
+            strokeBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         } catch (e: OutOfMemoryError) {
-            strokeBitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.RGB_565)
+            strokeBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565)
         } catch (e: Exception) {
             e.printStackTrace()
             showErrorAndFinish()
@@ -8301,7 +8227,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         }
         val drawCanvas = Canvas(strokeBitmap)
         val paint = Paint()
-        if (eraseToggle) {
+        if (eraseMode) {
             drawCanvas.drawColor(customColorCode)
             paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
         } else if (blurRadius != 0f && blurMaskType != 3) {
@@ -8309,36 +8235,36 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         }
         paint.color = customColorCode
         paint.style = Paint.Style.STROKE
-        paint.strokeWidth = baseBrushSize
+        paint.strokeWidth = strokeWidth2
         val random = Random()
         val path = Path()
         // The value is used as a direction code: 0 grows strokes up from the bottom edge, 1 right
         // from the left, 2 down from the top, and 3 left from the right. Any other value leaves
         // the path empty and returns a blank bitmap.
-        when (angleInRadians) {
-            0f -> for (i in 0..imageWidth) {
-                // Strokes are spaced lineSpacing / 10 * baseBrushSize apart. For example,
-                // lineSpacing 20 with brush 5 gives 10 px.
-                path.moveTo(lineSpacing / 10 * baseBrushSize * i, imageHeight.toFloat())
+        when (rotation) {
+            0f -> for (i in 0..width) {
+                // Strokes are spaced spacing / 10 * strokeWidth2 apart. For example,
+                // spacing 20 with brush 5 gives 10 px.
+                path.moveTo(spacing / 10 * strokeWidth2 * i, height.toFloat())
                 // nextInt requires a positive bound, so an image under 2 px on this axis throws.
                 // Stroke lengths fall in [0, half the size) plus the offset. Random is unseeded,
                 // so every call differs.
-                path.lineTo(lineSpacing / 10 * baseBrushSize * i, imageHeight.toFloat() - random.nextInt(maxHeight.toInt()) + offsetY)
+                path.lineTo(spacing / 10 * strokeWidth2 * i, height.toFloat() - random.nextInt(maxHeight.toInt()) + offsetY)
             }
 
-            1f -> for (i in 0..imageHeight) {
-                path.moveTo(0f, lineSpacing / 10 * baseBrushSize * i)
-                path.lineTo(random.nextInt(maxWidth.toInt()) + offsetX.toFloat(), lineSpacing / 10 * baseBrushSize * i)
+            1f -> for (i in 0..height) {
+                path.moveTo(0f, spacing / 10 * strokeWidth2 * i)
+                path.lineTo(random.nextInt(maxWidth.toInt()) + offsetX.toFloat(), spacing / 10 * strokeWidth2 * i)
             }
 
-            2f -> for (i in 0..imageWidth) {
-                path.moveTo(lineSpacing / 10 * baseBrushSize * i, 0f)
-                path.lineTo(lineSpacing / 10 * baseBrushSize * i, random.nextInt(maxHeight.toInt()) + offsetY.toFloat())
+            2f -> for (i in 0..width) {
+                path.moveTo(spacing / 10 * strokeWidth2 * i, 0f)
+                path.lineTo(spacing / 10 * strokeWidth2 * i, random.nextInt(maxHeight.toInt()) + offsetY.toFloat())
             }
 
-            3f -> for (i in 0..imageHeight) {
-                path.moveTo(imageWidth.toFloat(), lineSpacing / 10 * baseBrushSize * i)
-                path.lineTo(imageWidth.toFloat() - random.nextInt(maxWidth.toInt()) + offsetX, lineSpacing / 10 * baseBrushSize * i)
+            3f -> for (i in 0..height) {
+                path.moveTo(width.toFloat(), spacing / 10 * strokeWidth2 * i)
+                path.lineTo(width.toFloat() - random.nextInt(maxWidth.toInt()) + offsetX, spacing / 10 * strokeWidth2 * i)
             }
         }
         drawCanvas.drawPath(path, paint)
@@ -8348,9 +8274,9 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     fun drawGrid() {
         var finalResult: Bitmap
         try {
-            finalResult = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888)
+            finalResult = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         } catch (e: OutOfMemoryError) {
-            finalResult = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.RGB_565)
+            finalResult = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565)
         } catch (e: Exception) {
             e.printStackTrace()
             showErrorAndFinish()
@@ -8364,7 +8290,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         }
         val path = Path().apply { reset() }
 
-        val baseStep = baseBrushSize
+        val baseStep = strokeWidth2
         var yStep = baseStep
         var xStep = baseStep
         if (offsetY > 0) {
@@ -8376,9 +8302,9 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         }
 
         // Starting at 1 skips the line on the top edge. The same holds for the left edge below.
-        for (y in 1 until imageHeight) {
+        for (y in 1 until height) {
             path.moveTo(0f, y * yStep)
-            path.lineTo(imageWidth.toFloat(), y * xStep)
+            path.lineTo(width.toFloat(), y * xStep)
         }
 
         // The steps of the horizontal pass carry over into the vertical pass.
@@ -8388,9 +8314,9 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
             xStep = baseStep * (-offsetX / 100 + 1)
         }
 
-        for (x in 1 until imageWidth) {
+        for (x in 1 until width) {
             path.moveTo(x * xStep, 0f)
-            path.lineTo(x * yStep, imageHeight.toFloat())
+            path.lineTo(x * yStep, height.toFloat())
         }
 
         canvas.drawPath(path, paint)
@@ -8399,9 +8325,9 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
 
     @Suppress("NAME_SHADOWING")
     fun showFilterMenu() {
-        val additionalEffect = styleButtons.size - 1
+        val lastIndex = styleButtons.size - 1
         // Labels are 1-based: the format followed by 1, 2, and so on.
-        if (additionalEffect >= 0) { for (i in 0..additionalEffect) { styleButtons[i]!!.apply { text = styleGroup + (i + 1) } } }
+        if (lastIndex >= 0) { for (i in 0..lastIndex) { styleButtons[i]!!.apply { text = styleGroup + (i + 1) } } }
         filterCustomScroll.apply { visibility = View.VISIBLE; smoothScrollTo(0, 0) }
         animateBar(filterCustomScroll)
         // These filter names are reset to "0" whenever the menu opens.
@@ -8488,9 +8414,8 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         // The angle is in degrees about the bitmap center. The center uses integer division, so an
         // odd width puts it half a pixel left of the true center.
         if (rotation != 0f) {
-            val angle = rotation
             val transformMatrix = Matrix().apply {
-                setRotate(angle, centerX.toFloat(), centerY.toFloat())
+                setRotate(rotation, centerX.toFloat(), centerY.toFloat())
             }
             rectPath.transform(transformMatrix)
         }
@@ -8520,14 +8445,14 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         val shapePath = Path()
         val rightM = width.toFloat()
         val bottomM = height.toFloat()
-        val controlX3 = offsetX3.toFloat()
+        val controlX3 = offsetX.toFloat()
         val controlY = offsetY.toFloat()
         // rotation is a variant number from 0 to 7 here, not an angle. Any other value leaves the
         // path empty, and a blank bitmap is shown.
         when (rotation) {
             0f -> {
                 shapePath.moveTo(0f, 0f)
-                // The quad control point is offsetX3, offsetY in absolute bitmap pixels, not
+                // The quad control point is offsetX, offsetY in absolute bitmap pixels, not
                 // relative to the center.
                 shapePath.quadTo(controlX3, controlY, rightM, bottomM)
                 shapePath.lineTo(0f, bottomM)
@@ -8592,9 +8517,9 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
 
 
     /**
-     * Draws stripes.
+     * Draws the grid.
      */
-    fun renderStripes(): Bitmap? {
+    fun renderGrid(): Bitmap? {
         var renderedBitmap: Bitmap
         try {
             renderedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
@@ -8645,13 +8570,13 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         }
         // The spacings left by the horizontal pass carry over unless the horizontal offset replaces them.
         var incrementX = incrementY
-        // Example: offsetY -150 with offsetX3 0 leaves multiplier at 2*strokeWidth2 and incrementX
+        // Example: offsetY -150 with offsetX 0 leaves multiplier at 2*strokeWidth2 and incrementX
         // at strokeWidth2. The vertical lines are then spaced twice as wide at the top as at the
         // bottom.
-        if (offsetX3 > 0) {
-            incrementX = strokeWidth2 * ((offsetX3 / 100) + 1)
-        } else if (offsetX3 < 0) {
-            multiplier = strokeWidth2 * ((-offsetX3 / 100) + 1)
+        if (offsetX > 0) {
+            incrementX = strokeWidth2 * ((offsetX / 100) + 1)
+        } else if (offsetX < 0) {
+            multiplier = strokeWidth2 * ((-offsetX / 100) + 1)
         }
         val countX = width
         // Draw vertical lines.
@@ -8669,7 +8594,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     fun renderHeart() {
         // The heart center follows the offsets, and rotation pivots around this shifted center, so
         // the heart turns in place.
-        val centerX = width / 2f + offsetX3
+        val centerX = width / 2f + offsetX
         val centerY = height / 2f + offsetY
         var overlayBitmap: Bitmap
         try {
@@ -8747,7 +8672,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         val shapePath = Path()
         val rightM = width.toFloat()
         val bottomM = height.toFloat()
-        val controlX = offsetX3.toFloat()
+        val controlX = offsetX.toFloat()
         val controlY = offsetY.toFloat()
         // Variants 0 to 7 match drawEffectShape. Any other rotation value returns a blank bitmap.
         when {
@@ -8802,7 +8727,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     }
 
     fun renderOutlineShape() {
-        val centerX = width / 2f + offsetX3
+        val centerX = width / 2f + offsetX
         val centerY = height / 2f + offsetY
         var canvasBitmap: Bitmap
         try {
@@ -8822,7 +8747,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         }
         val outlinePath = Path()
         // rotation picks which part of the split bitmap is outlined: 0 left, 1 top, 2 right, 3
-        // bottom. The split line follows the offsets, so width 1000 with offsetX3 100 splits at x
+        // bottom. The split line follows the offsets, so width 1000 with offsetX 100 splits at x
         // = 600. Other values draw nothing.
         when {
             rotation == 0f -> {
@@ -8876,18 +8801,18 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
             }
 
             // brushBlur takes precedence, and blurRadius is used only when brushBlur is 0 and
-            // auroraAlias is not "glow". NORMAL blurs both sides of the stroke edge. SOLID keeps
+            // brushStyle is not "glow". NORMAL blurs both sides of the stroke edge. SOLID keeps
             // the inside opaque and blurs only outward.
             maskFilter = when {
                 brushBlur != 0f -> BlurMaskFilter(brushBlur, BlurMaskFilter.Blur.NORMAL)
-                blurRadius != 0f && auroraAlias != "glow" -> BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.SOLID)
+                blurRadius != 0f && brushStyle != "glow" -> BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.SOLID)
                 else -> null
             }
         }
     }
 
     fun renderHeartBitmap(): Bitmap? {
-        val centerX = width / 2f + offsetX3
+        val centerX = width / 2f + offsetX
         val centerY = height / 2f + offsetY
         var renderedBitmap: Bitmap
         try {
@@ -8944,8 +8869,8 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
      * 100).
      */
     fun drawAngledLine() {
-        val centerX = (width / 2f).toFloat() + offsetX
-        val centerY = (height / 2f).toFloat() + offsetY
+        val centerX = width / 2f + offsetX
+        val centerY = height / 2f + offsetY
 
         // Falls back to RGB_565 when there is not enough memory for ARGB_8888
         var bitmap: Bitmap
@@ -9184,7 +9109,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                     // therefore relies on a one-character separator, which "\n" on Android is, and
                     // that matches the "\n" added by the repeat loop.
                     val lineSeparator = System.getProperty("line.separator")
-                    val centerX = width / 2f + offsetX3
+                    val centerX = width / 2f + offsetX
                     val centerY = height / 2f + offsetY
                     try {
                         maskCanvas = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
@@ -9198,7 +9123,6 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
 
                     val textCanvas = Canvas(maskCanvas!!)
                     val textPaint = Paint()
-                    Paint().color = color
                     // Erase mode fills the whole mask and then draws with CLEAR, so the text
                     // becomes a hole in a solid layer instead of the visible shape.
                     if (eraseMode) {
@@ -9323,7 +9247,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                         return null
                     }
 
-                    val cx = width / 2f + offsetX3
+                    val cx = width / 2f + offsetX
                     val cy = height / 2f + offsetY
                     val maskCanvasObj = Canvas(maskCanvas!!)
                     val maskPaint = Paint()
@@ -9384,7 +9308,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                 }
 
                 "portal" -> {
-                    val centerX = width / 2f + offsetX3
+                    val centerX = width / 2f + offsetX
                     val centerY = height / 2f + offsetY
                     try {
                         maskCanvas = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
@@ -9593,7 +9517,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                 }
 
                 "rect" -> {
-                    maskCanvas = drawParallelogram()
+                    maskCanvas = createRectangleBitmap()
                 }
 
                 "heart" -> {
@@ -9609,7 +9533,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                 }
 
                 "grid", "grid2" -> {
-                    maskCanvas = renderStripes()
+                    maskCanvas = renderGrid()
                 }
 
                 "rain" -> {
@@ -9637,7 +9561,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                 }
 
                 "noti_text" -> {
-                    maskCanvas = createDiamondBitmap()
+                    maskCanvas = createNotiBannerBitmap()
                 }
                 "w" -> {
                     maskCanvas = createWaveBitmap()
@@ -9660,7 +9584,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                 }
 
                 "wl" -> {
-                    maskCanvas = createStripeBitmap()
+                    maskCanvas = createZigzagBitmap()
                 }
 
                 else -> {
@@ -9684,14 +9608,14 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
             // SRC_IN keeps the mask's alpha and replaces its colour with accentColor. Text effects
             // are excluded and fall through to the branches below.
             if (maskType == 1 && !effectName.contains("text")) {
-                pen.drawBitmap(maskCanvas!!, 0f, 0f, null as Paint?)
+                pen.drawBitmap(maskCanvas!!, 0f, 0f, null)
                 pen.drawColor(accentColor, PorterDuff.Mode.SRC_IN)
             } else if (maskType == 3 || effectName.contains("glow_text")) {
                 pen.drawBitmap(blurBitmap(blurBitmap(maskCanvas!!)), 0f, 0f, paint)
                 pen.drawColor(accentColor, PorterDuff.Mode.SRC_IN)
-                pen.drawBitmap(maskCanvas!!, 0f, 0f, null as Paint?)
+                pen.drawBitmap(maskCanvas!!, 0f, 0f, null)
             } else {
-                pen.drawBitmap(maskCanvas!!, 0f, 0f, null as Paint?)
+                pen.drawBitmap(maskCanvas!!, 0f, 0f, null)
                 paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
                 pen.drawBitmap(maskBitmap!!, 0f, 0f, paint)
                 var result = newCanvas
@@ -9710,20 +9634,10 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         }
     }
 
-    // Bitmaps
-
-
-
-
-
     var taskActive: Boolean = false    // Task active
 
-    var eraserMode: Boolean = false           // Gestures mode
+    var eraserMode: Boolean = false           // Eraser mode
     var panelOpened: Boolean = false    // Panel opened
-
-    // Interface elements
-
-
 
     var firstSkuDetails: SkuDetails? = null
     var secondSkuDetails: SkuDetails? = null
@@ -9819,17 +9733,17 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
 
                 // The background is cached and rebuilt only when the effect alias changes or
                 // nothing is cached. Aliases not listed keep currentBitmap as the background.
-                if (auroraAlias != appliedEffectName || backgroundBitmap2 == null) {
+                if (brushStyle != appliedEffectName || backgroundBitmap2 == null) {
                     backgroundBitmap2 = currentBitmap
-                    when (auroraAlias) {
+                    when (brushStyle) {
                         "solid" -> backgroundBitmap2 = createColorBitmap(accentColor)
                         "pixel" -> backgroundBitmap2 = applyMosaic(currentBitmap!!, 15f)
                         "blur" -> backgroundBitmap2 = blurBitmap(blurBitmap(currentBitmap!!))
                     }
-                    appliedEffectName = auroraAlias
+                    appliedEffectName = brushStyle
                 }
 
-                when (auroraAlias) {
+                when (brushStyle) {
                     "glow" -> {
                         imageCanvas.drawBitmap(blurBitmap(blurBitmap(baseBitmap!!)), 0f, 0f, paint)
                         // SRC_IN keeps the blurred alpha but replaces its colour with accentColor,
@@ -9866,11 +9780,11 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     }
 
 
-    var extraSpaceHeight = 0
+    var canvasHeight = 0
     var firstFlag = false
     var textSize = 0
     var start = 0
-    var storedFlag = false
+    var instagramOpened = false
     var label: String? = null
     var secondLabel: String? = null
     var indexPrefKey: String? = null
@@ -9889,8 +9803,8 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
             if (this@EditorActivity.editMode == 2) {
                 // GestureDetector reports distance as the previous position minus the current one.
                 // Subtracting it therefore moves the content with the finger.
-                this@EditorActivity.countA -= Math.round(distanceX)
-                this@EditorActivity.countB -= Math.round(distanceY)
+                this@EditorActivity.fxOffsetX -= Math.round(distanceX)
+                this@EditorActivity.fxOffsetY -= Math.round(distanceY)
             } else {
                 // moveMode limits the drag: 0 moves both axes, 1 moves only horizontally, 2 moves
                 // only vertically, and 3 only shows a message.
@@ -9901,7 +9815,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                     }
                     1 -> this@EditorActivity.offsetX -= Math.round(distanceX)
                     2 -> this@EditorActivity.offsetY -= Math.round(distanceY)
-                    3 -> ToastHelper.showToast(this@EditorActivity, R.string.move3, applicationContext, 0)
+                    3 -> ToastHelper.showToast(this@EditorActivity, R.string.move3, applicationContext, Toast.LENGTH_SHORT)
                 }
             }
             // The effect is redrawn after every scroll step, so this runs for each move event.
@@ -9929,8 +9843,8 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                 "${baseContext.packageName}_preferences", android.content.Context.MODE_PRIVATE
             )
             brushIndex = prefs.getInt(indexPrefKey, 0)
-            storedFlag = prefs.getBoolean(flagPrefKey, false)
-            hasSomething = this@EditorActivity.prefs.getBoolean(currentFilter, false)
+            instagramOpened = prefs.getBoolean(flagPrefKey, false)
+            rated = this@EditorActivity.prefs.getBoolean(currentFilter, false)
             try {
                 val input = applicationContext.contentResolver.openInputStream(getImageUri())
                 val opts = BitmapFactory.Options()
@@ -9993,24 +9907,23 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                 stream!!.close()
 
                 val path = getPathFromUri(applicationContext, getImageUri())
-                val exif = android.media.ExifInterface(path)
-                val orientationTag = exif.getAttribute("Orientation")
-                // A missing or unparseable Orientation tag counts as 1, meaning no rotation.
+                val exif = ExifInterface(path)
+                val orientationTag = exif.getAttribute(ExifInterface.TAG_ORIENTATION)
+                // A missing or unparseable Orientation tag counts as no rotation.
                 val orientation = if (orientationTag != null) {
                     try {
                         orientationTag.toInt()
                     } catch (e: NumberFormatException) {
-                        1
+                        ExifInterface.ORIENTATION_NORMAL
                     }
                 } else {
-                    1
+                    ExifInterface.ORIENTATION_NORMAL
                 }
-                // EXIF orientations 3, 6 and 8 are the pure 180, 90 and 270 degree rotations.
                 // Mirrored values and all others are left as decoded.
                 when (orientation) {
-                    3 -> sourceBitmap = rotateBitmap(sourceBitmap!!, 180)
-                    6 -> sourceBitmap = rotateBitmap(sourceBitmap!!, 90)
-                    8 -> sourceBitmap = rotateBitmap(sourceBitmap!!, 270)
+                    ExifInterface.ORIENTATION_ROTATE_180 -> sourceBitmap = rotateBitmap(sourceBitmap!!, 180)
+                    ExifInterface.ORIENTATION_ROTATE_90 -> sourceBitmap = rotateBitmap(sourceBitmap!!, 90)
+                    ExifInterface.ORIENTATION_ROTATE_270 -> sourceBitmap = rotateBitmap(sourceBitmap!!, 270)
                 }
             } catch (e: Exception) {
                 return null
@@ -10041,24 +9954,24 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                 // Only the dimension that falls short is matched. For example, with a 1000x1000
                 // canvas, an 800x1200 image scales by 1.25 to 1000x1500, and offsetY2 = -250
                 // centres it vertically.
-                if (extraSpace > width) {
-                    val scale = (extraSpace.toFloat() / width)
-                    width = extraSpace
+                if (canvasWidth > width) {
+                    val scale = (canvasWidth.toFloat() / width)
+                    width = canvasWidth
                     height = (height * scale).toInt()
-                    offsetY2 = -((height - extraSpaceHeight) / 2).toFloat()
+                    offsetY2 = -((height - canvasHeight) / 2).toFloat()
                     offsetX2 = 0.0f
                     sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap!!, width, height, true)
-                } else if (extraSpaceHeight > height) {
-                    val scale = (extraSpaceHeight.toFloat() / height)
-                    height = extraSpaceHeight
+                } else if (canvasHeight > height) {
+                    val scale = (canvasHeight.toFloat() / height)
+                    height = canvasHeight
                     width = (width * scale).toInt()
                     offsetY2 = 0.0f
-                    offsetX2 = -((width - extraSpace) / 2).toFloat()
+                    offsetX2 = -((width - canvasWidth) / 2).toFloat()
                     sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap!!, width, height, true)
-                } else if (extraSpace < width) {
-                    offsetX2 = -((width - extraSpace) / 2).toFloat()
-                } else if (extraSpaceHeight < height) {
-                    offsetY2 = -((height - extraSpaceHeight) / 2).toFloat()
+                } else if (canvasWidth < width) {
+                    offsetX2 = -((width - canvasWidth) / 2).toFloat()
+                } else if (canvasHeight < height) {
+                    offsetY2 = -((height - canvasHeight) / 2).toFloat()
                 } else {
                     offsetY2 = 0.0f
                     offsetX2 = 0.0f
@@ -10066,9 +9979,9 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                 val cropped = try {
                     // If ARGB_8888 does not fit in memory, RGB_565 uses half the memory but drops
                     // transparency.
-                    Bitmap.createBitmap(extraSpace, extraSpaceHeight, Bitmap.Config.ARGB_8888)
+                    Bitmap.createBitmap(canvasWidth, canvasHeight, Bitmap.Config.ARGB_8888)
                 } catch (e: OutOfMemoryError) {
-                    Bitmap.createBitmap(extraSpace, extraSpaceHeight, Bitmap.Config.RGB_565)
+                    Bitmap.createBitmap(canvasWidth, canvasHeight, Bitmap.Config.RGB_565)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     showErrorAndFinish()
@@ -10077,8 +9990,8 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                 val canvas = Canvas(cropped)
                 canvas.drawBitmap(sourceBitmap!!, offsetX2, offsetY2, null)
                 sourceBitmap = cropped
-                width = extraSpace
-                height = extraSpaceHeight
+                width = canvasWidth
+                height = canvasHeight
             }
             return null
         }
@@ -10092,7 +10005,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                 // Images with a 3:1 or more extreme aspect ratio are rejected and the activity
                 // closes. For example, 3000x1000 finishes, while 2999x1000 is kept.
                 if (sourceBitmap!!.width >= sourceBitmap!!.height * 3 || sourceBitmap!!.height >= sourceBitmap!!.width * 3) {
-                    ToastHelper.showToast(this@EditorActivity, R.string.aspect_ratio_not, applicationContext, 0)
+                    ToastHelper.showToast(this@EditorActivity, R.string.aspect_ratio_not, applicationContext, Toast.LENGTH_SHORT)
                     this@EditorActivity.finish()
                 } else {
                     width = sourceBitmap!!.width
@@ -10103,7 +10016,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                 }
                 resultBitmap = null
                 // Only on a first load does the canvas take the image's size. Later loads with
-                // isCanvasReady set are cropped to these extraSpace and extraSpaceHeight values.
+                // isCanvasReady set are cropped to these canvasWidth and canvasHeight values.
                 if (!isCanvasReady) {
                     effectView.setImageBitmap(null)
                     mainImageView.setImageBitmap(baseBitmap2)
@@ -10111,8 +10024,8 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                     lastOptionIndex = 1
                     selectFilter("F1")
                     accentColor = Color.RED
-                    extraSpaceHeight = height
-                    extraSpace = width
+                    canvasHeight = height
+                    canvasWidth = width
                 }
                 backgroundBitmap2 = null
                 overlayBitmap = null
@@ -10134,15 +10047,15 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                 // All transform and move counters reset to zero, so a new image starts unmoved and
                 // unrotated.
                 renderedAccentColor = -1
-                setTempPath("0")
+                changeFxEffect("0")
                 changeShapeType("0")
                 setFilterName("0")
                 maskType = 0
                 offsetX = 0
                 offsetY = 0
                 scaleSize = 250.0f
-                countA = 0
-                countB = 0
+                fxOffsetX = 0
+                fxOffsetY = 0
                 moveMode = 0
                 upsideDown = false
                 reverseColors = false
@@ -10287,12 +10200,12 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
 
             // Height of strokeBitmap once scaled to the image width with the aspect ratio kept. For
             // example, 1000x2000 scaled to width 500 gives 1000.
-            val symConstant = strokeBitmap!!.height * (this@EditorActivity.width.toFloat() / strokeBitmap!!.width)
+            val scaledHeight = strokeBitmap!!.height * (this@EditorActivity.width.toFloat() / strokeBitmap!!.width)
             // Centers the scaled strokes vertically. With a scaled height of 1000 and an image
             // height of 800, the offset is -100, which crops 100 px top and bottom.
-            val yOffset = -((symConstant.toInt() - this@EditorActivity.height) / 2)
+            val yOffset = -((scaledHeight.toInt() - this@EditorActivity.height) / 2)
             strokeBitmap =
-                Bitmap.createScaledBitmap(strokeBitmap!!, this@EditorActivity.width, symConstant.toInt(), true)
+                Bitmap.createScaledBitmap(strokeBitmap!!, this@EditorActivity.width, scaledHeight.toInt(), true)
 
             val canvas = Canvas(newBitmap)
             canvas.drawBitmap(strokeBitmap!!, 0f, yOffset.toFloat(), null)
@@ -10304,10 +10217,10 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
             // A fresh, empty stroke layer at view size, from the sizes stored in onSizeChanged.
             try {
                 strokeBitmap =
-                    Bitmap.createBitmap(pendingCount, gammaLevel, Bitmap.Config.ARGB_8888)
+                    Bitmap.createBitmap(strokeLayerWidth, strokeLayerHeight, Bitmap.Config.ARGB_8888)
             } catch (o: OutOfMemoryError) {
                 strokeBitmap = Bitmap.createBitmap(
-                    pendingCount, gammaLevel,
+                    strokeLayerWidth, strokeLayerHeight,
                     Bitmap.Config.RGB_565
                 )
             } catch (e: Exception) {
@@ -10334,7 +10247,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                             randomizeColor()
                             // Counts strokes so that mode 0 in onDraw alternates between endColor
                             // and startColor.
-                            copyOffset++
+                            strokeCount++
                         }
                         2 -> { // TURQUOISE
                             red = 0; green = 255; blue = 128
@@ -10462,7 +10375,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
                 // With no startColor, the color comes from red/green/blue as set on touch-down.
                 0 -> { // Alternates between the two chosen colors per stroke
                     colorVal = if (startColor != null) {
-                        if (endColor != null && copyOffset % 2 == 0) endColor!! else startColor!!
+                        if (endColor != null && strokeCount % 2 == 0) endColor!! else startColor!!
                     } else {
                         Color.argb(255, red, green, blue)
                     }
@@ -10472,7 +10385,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
 
             // The computed color only reaches the paint for the aurora filter. Alpha 125 is about
             // half opacity.
-            if (auroraAlias == "aurora") {
+            if (brushStyle == "aurora") {
                 brushPaint.setColor(colorVal)
                 brushPaint.setAlpha(125)
             }
@@ -10494,13 +10407,13 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
             super.onSizeChanged(width2, height2, oldw, oldh)
             // The view size is kept here so finishStroke can recreate the stroke layer at the same
             // dimensions.
-            pendingCount = width2
-            gammaLevel = height2
+            strokeLayerWidth = width2
+            strokeLayerHeight = height2
 
             try {
                 strokeBitmap = Bitmap.createBitmap(width2, height2, Bitmap.Config.ARGB_8888)
             } catch (o: OutOfMemoryError) {
-                strokeBitmap = Bitmap.createBitmap(pendingCount, gammaLevel, Bitmap.Config.RGB_565)
+                strokeBitmap = Bitmap.createBitmap(strokeLayerWidth, strokeLayerHeight, Bitmap.Config.RGB_565)
             } catch (e: Exception) {
                 showErrorAndFinish()
             }
@@ -10513,7 +10426,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         private var lastY = 0f
         private var strokeCanvas: Canvas? = null
     }
-    // Fields that onCreate looks up or fills and that no part declared.
+    // Fields that onCreate looks up or fills.
     lateinit var blueSeekBar: SeekBar
     lateinit var redValueText: TextView
     lateinit var greenValueText: TextView
@@ -10603,8 +10516,9 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
      */
     var colorTarget: String = "0"
 
-    // These vals are declared without a value in their parts; they are set once here.
-    // customColorCode is the mask colour of part 17's helpers, the `color` the other masks use.
+    // These vals are declared without a value; they are set once here.
+    // customColorCode is the colour of the "e", "eq" and "player_text" masks and of the frame and grid
+    // previews: the same `color` the other masks use.
     init {
         logTag = "EditorActivity"
         storagePermissionRequestCode = 1
@@ -10613,7 +10527,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
 
     /**
      * The "auroraRS", "auroraTV" and "auroraWave" effects: the picture is blurred twice with
-     * RenderScript and kept only inside the soft aurora strokes of applyEffect. Mode 1 adds the TV
+     * RenderScript and kept only inside the soft aurora strokes of applyAuroraStrokes. Mode 1 adds the TV
      * stripes and mode 2 the wave strokes, as the "tv" and "wave" effects draw them.
      */
     fun applyAurora(bitmap: Bitmap, mode: Int = 0): Bitmap {
@@ -10623,9 +10537,9 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         }
         val blurred = blurBitmap(blurBitmap(bitmap))
         return when (mode) {
-            1 -> applyEffect(blurred, 1)
-            2 -> applyEffect(blurred, 4)
-            else -> applyEffect(blurred, 0)
+            1 -> applyAuroraStrokes(blurred, 1)
+            2 -> applyAuroraStrokes(blurred, 4)
+            else -> applyAuroraStrokes(blurred, 0)
         }
     }
 
@@ -10646,7 +10560,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
 
         val canvas = Canvas(strokesBitmap)
         val paint = Paint()
-        // The blur softens the band edges, as in applyEffect, so the picture fades out at them.
+        // The blur softens the band edges, as in applyAuroraStrokes, so the picture fades out at them.
         paint.maskFilter = BlurMaskFilter(100f, BlurMaskFilter.Blur.NORMAL)
         paint.color = Color.BLACK
         paint.style = Paint.Style.STROKE
@@ -10823,7 +10737,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
 
     // Sets the FX effect name. A new image passes "0" (no FX effect), next to changeShapeType("0")
     // for the shape and setFilterName("0") for the filter.
-    fun setTempPath(value: String) {
+    fun changeFxEffect(value: String) {
         effectName2 = value
     }
 
@@ -10839,7 +10753,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
 
     // A colour preset resets brightness and contrast; -1 makes the next render rerun the filter
     // stage even when the picked colour equals the last one.
-    fun resetEffects() {
+    fun forceFilterRerun() {
         renderedAccentColor = -1
     }
 
@@ -10896,7 +10810,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     }
 
     // The like button: it takes the user to the app's profile page.
-    fun handleToolClick() {
+    fun openLikePage() {
         openInstagramProfile()
     }
 
@@ -10910,7 +10824,7 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
     }
 
     // Told when a new layer is refused for the layer limit, which needs PRO. The limit is switched
-    // off in EditorDialogListener, so nothing reaches this for now.
+    // off in EditorDialogListener, so nothing reaches this.
     fun showLayerLimit() {
         Toast.makeText(applicationContext, getString(R.string.lockbypro), Toast.LENGTH_SHORT).show()
     }
@@ -10921,36 +10835,3 @@ class EditorActivity : Activity(), u0.f_2, u0.b_2 {
         return bitmap
     }
 }
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-// The drawing view of the brush tool under its other name.
-typealias DrawController = EditorActivity.DrawingView
-
-
-

@@ -163,7 +163,7 @@ class BrushToolTest : EditorTestBase() {
         answer(DialogInterface.BUTTON_NEGATIVE) // clear layers
         assertNull(shown())
         click(R.id.ib_brush)
-        assertEquals("standart", editor.auroraAlias)
+        assertEquals("standart", editor.brushStyle)
         stroke(75)
         val after = shown()!!
         assertEquals(before.getPixel(50, 75), after.getPixel(50, 75))

@@ -94,7 +94,7 @@ class CanvasTest : EditorTestBase() {
 
     @Test
     fun dragMovesTheDrawnShapesPixels() {
-        // oneline is drawn from offsetX, half from offsetX3: the drag must move both
+        // oneline and half are both drawn from offsetX: the drag must move both
         for (shape in intArrayOf(R.id.ib_shape_oneline, R.id.ib_shape_half)) {
             drawShape(shape)
             val before = centre(shown(R.id.iv_effect))!!
