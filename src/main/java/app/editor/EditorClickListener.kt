@@ -58,7 +58,7 @@ class EditorClickListener(
                 editor.updateToolButtons()
                 editor.RenderTask().execute()
             }
-            // Menu toggling skips the isBusy check, so it still works while a render is running.
+            // The tutorial button skips the isBusy check, so it still works while a render is running.
             4  -> editor.openTutorial()
             5  -> {
                 if (editor.isBusy()) return
@@ -447,7 +447,7 @@ class EditorClickListener(
                 editor.setupSlider(200, editor.innerRadius.toInt(), "istar", 1)
                 editor.refreshEffect()
             }
-            // This action has no isBusy check and passes true to highlightButton, unlike the
+            // This action has no isBusy check and passes true to selectEffectButton, unlike the
             // slider actions.
             19 -> editor.selectEffectButton(view as ImageButton, true)
             20 -> {

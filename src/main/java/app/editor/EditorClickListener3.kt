@@ -195,7 +195,7 @@ class EditorClickListener3(val editor: EditorActivity, val mode: Int) :
                     // Defaults are reset, and a render queued, only when no layer exists. With a
                     // layer, the bar opens without re-rendering.
                     if (editor.resultBitmap == null) {
-                        // The chained assignments set effectName, filterName and styleGroup all to
+                        // The chained assignments set effectName2, filterName and styleGroup all to
                         // "0".
                         editor.effectName2 = "0"
                         editor.filterName = editor.effectName2
@@ -250,7 +250,7 @@ class EditorClickListener3(val editor: EditorActivity, val mode: Int) :
                     editor.selectFilter("F1")
                     editor.accentColor = Color.RED
                     editor.renderedAccentColor = Color.WHITE
-                    // The white_text swap happens only when colorMode was not 2.
+                    // The white_text swap happens only when maskType was not 2.
                     if (editor.maskType == 2) {
                         editor.maskType = 1
                     } else {
@@ -258,7 +258,7 @@ class EditorClickListener3(val editor: EditorActivity, val mode: Int) :
                             editor.effectName = "solid_text"
                         }
                     }
-                    // When colorMode entered as 2 it was just lowered to 1, so this block cannot
+                    // When maskType entered as 2 it was just lowered to 1, so this block cannot
                     // run in that case.
                     if (editor.maskType == 0 && editor.filterName != "Solid" && editor.effectName != "solid_text") {
                         editor.angleButton.visibility = View.VISIBLE

@@ -2,6 +2,7 @@ package app.editor
 
 import android.app.AlertDialog
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.Typeface
 import android.net.Uri
 import android.renderscript.RenderScript
@@ -136,7 +137,7 @@ class EditorClickListener4(private val editor: EditorActivity,
                     // -16777216 is 0xFF000000, opaque black as an Android ARGB colour int.
                     // Toggling reverse also resets the rendered colour to black before
                     // re-rendering.
-                    editor.renderedAccentColor = -16777216
+                    editor.renderedAccentColor = Color.BLACK
                     editor.RenderTask().execute()
                 }
             }
@@ -149,7 +150,7 @@ class EditorClickListener4(private val editor: EditorActivity,
                         editor.upsideDown = true
                     }
                     // Toggling rotation resets the rendered colour to opaque black in the same way.
-                    editor.renderedAccentColor = -16777216
+                    editor.renderedAccentColor = Color.BLACK
                     editor.RenderTask().execute()
                 }
             }

@@ -3,6 +3,7 @@ package app.editor
 import android.animation.ObjectAnimator
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.graphics.Color
 import android.renderscript.RenderScript
 import android.view.View
 import android.widget.Button
@@ -42,7 +43,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
             "SmartPro" -> {
                 editor.renderedEffect = "z"
                 // -16777216 is the same Int as 0xFF000000, the value of Color.BLACK.
-                editor.renderedAccentColor = -16777216
+                editor.renderedAccentColor = Color.BLACK
                 editor.effectName2 = "gradient"
                 val smartPrefixes = arrayOf("M", "A", "O", "IN", "U", "L", "OR", "B", "SW", "GR", "ST", "DS", "SK")
                 // smartPrefixes has 13 entries, so the inclusive range 0..12 must track its size.
@@ -102,7 +103,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
 
             "Smart" -> {
                 editor.renderedEffect = "z"
-                editor.renderedAccentColor = -16777216
+                editor.renderedAccentColor = Color.BLACK
                 editor.effectName2 = "gradient"
                 val smartPrefixes = arrayOf("M", "A", "O", "IN")
                 // There are four prefixes, so the index range is 0..3. For example, "IN" with
@@ -144,7 +145,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                     0
                 }
                 editor.renderedEffect = "z"
-                editor.renderedAccentColor = -16777216
+                editor.renderedAccentColor = Color.BLACK
                 editor.effectName2 = "2"
                 editor.filterCode = "L1"
             }
@@ -178,7 +179,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
         when (editor.filterName) {
             "SmartPro" -> {
                 editor.renderedEffect = "z"
-                editor.renderedAccentColor = -16777216
+                editor.renderedAccentColor = Color.BLACK
                 editor.effectName2 = "gradient"
                 val smartPrefixes = arrayOf("M", "A", "O", "IN", "U", "L", "OR", "B", "SW", "GR", "ST", "DS", "SK")
                 editor.filterCode = smartPrefixes[(0..12).random()] + (1..9).random()
@@ -219,7 +220,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
 
             "Smart" -> {
                 editor.renderedEffect = "z"
-                editor.renderedAccentColor = -16777216
+                editor.renderedAccentColor = Color.BLACK
                 editor.effectName2 = "gradient"
                 val smartPrefixes = arrayOf("M", "A", "O", "IN")
                 editor.filterCode = smartPrefixes[(0..3).random()] + (1..9).random()
@@ -257,7 +258,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                     0
                 }
                 editor.renderedEffect = "z"
-                editor.renderedAccentColor = -16777216
+                editor.renderedAccentColor = Color.BLACK
                 editor.effectName2 = "3"
                 editor.filterCode = "M3"
             }
@@ -288,7 +289,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
         when (editor.filterName) {
             "SmartPro" -> {
                 editor.renderedEffect = "z"
-                editor.renderedAccentColor = -16777216
+                editor.renderedAccentColor = Color.BLACK
                 editor.effectName2 = "gradient"
                 val smartPrefixes = arrayOf("M", "A", "O", "IN", "U", "L", "OR", "B", "SW", "GR", "ST", "DS", "SK")
                 editor.filterCode = smartPrefixes[(0..12).random()] + (1..9).random()
@@ -328,7 +329,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
 
             "Smart" -> {
                 editor.renderedEffect = "z"
-                editor.renderedAccentColor = -16777216
+                editor.renderedAccentColor = Color.BLACK
                 editor.effectName2 = "gradient"
                 val smartPrefixes = arrayOf("M", "A", "O", "IN")
                 editor.filterCode = smartPrefixes[(0..3).random()] + (1..9).random()
@@ -364,7 +365,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                     0
                 }
                 editor.renderedEffect = "z"
-                editor.renderedAccentColor = -16777216
+                editor.renderedAccentColor = Color.BLACK
                 editor.effectName2 = "4"
                 editor.filterCode = "O1"
             }
@@ -390,7 +391,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
         when (editor.filterName) {
             "SmartPro" -> {
                 editor.renderedEffect = "z"
-                editor.renderedAccentColor = -16777216
+                editor.renderedAccentColor = Color.BLACK
                 editor.effectName2 = "gradient"
                 val smartPrefixes = arrayOf("M", "A", "O", "IN", "U", "L", "OR", "B", "SW", "GR", "ST", "DS", "SK")
                 editor.filterCode = smartPrefixes[(0..12).random()] + (1..9).random()
@@ -427,7 +428,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
 
             "Smart" -> {
                 editor.renderedEffect = "z"
-                editor.renderedAccentColor = -16777216
+                editor.renderedAccentColor = Color.BLACK
                 editor.effectName2 = "gradient"
                 val smartPrefixes = arrayOf("M", "A", "O", "IN")
                 editor.filterCode = smartPrefixes[(0..3).random()] + (1..9).random()
@@ -458,7 +459,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                     0
                 }
                 editor.renderedEffect = "z"
-                editor.renderedAccentColor = -16777216
+                editor.renderedAccentColor = Color.BLACK
                 editor.effectName2 = "5"
                 editor.filterCode = "L8"
             }
@@ -482,7 +483,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
         when (editor.filterName) {
             "SmartPro" -> {
                 editor.renderedEffect = "z"
-                editor.renderedAccentColor = -16777216
+                editor.renderedAccentColor = Color.BLACK
                 editor.effectName2 = "gradient"
                 val smartPrefixes = arrayOf("M", "A", "O", "IN", "U", "L", "OR", "B", "SW", "GR", "ST", "DS", "SK")
                 editor.filterCode = smartPrefixes[(0..12).random()] + (1..9).random()
@@ -520,7 +521,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
 
             "Smart" -> {
                 editor.renderedEffect = "z"
-                editor.renderedAccentColor = -16777216
+                editor.renderedAccentColor = Color.BLACK
                 editor.effectName2 = "gradient"
                 val smartPrefixes = arrayOf("M", "A", "O", "IN")
                 editor.filterCode = smartPrefixes[(0..3).random()] + (1..9).random()
@@ -549,7 +550,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                     0
                 }
                 editor.renderedEffect = "z"
-                editor.renderedAccentColor = -16777216
+                editor.renderedAccentColor = Color.BLACK
                 editor.effectName2 = "6"
                 editor.filterCode = "OR7"
             }
@@ -574,7 +575,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
         when (editor.filterName) {
             "SmartPro" -> {
                 editor.renderedEffect = "z"
-                editor.renderedAccentColor = -16777216
+                editor.renderedAccentColor = Color.BLACK
                 editor.effectName2 = "gradient"
                 val smartPrefixes = arrayOf("M", "A", "O", "IN", "U", "L", "OR", "B", "SW", "GR", "ST", "DS", "SK")
                 editor.filterCode = smartPrefixes[(0..12).random()] + (1..9).random()
@@ -611,7 +612,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
 
             "Smart" -> {
                 editor.renderedEffect = "z"
-                editor.renderedAccentColor = -16777216
+                editor.renderedAccentColor = Color.BLACK
                 editor.effectName2 = "gradient"
                 val smartPrefixes = arrayOf("M", "A", "O", "IN")
                 editor.filterCode = smartPrefixes[(0..3).random()] + (1..9).random()
@@ -634,7 +635,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                     0
                 }
                 editor.renderedEffect = "z"
-                editor.renderedAccentColor = -16777216
+                editor.renderedAccentColor = Color.BLACK
                 editor.effectName2 = "7"
                 editor.filterCode = "O7"
             }
@@ -659,7 +660,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
         when (editor.filterName) {
             "SmartPro" -> {
                 editor.renderedEffect = "z"
-                editor.renderedAccentColor = -16777216
+                editor.renderedAccentColor = Color.BLACK
                 editor.effectName2 = "gradient"
                 val smartPrefixes = arrayOf("M", "A", "O", "IN", "U", "L", "OR", "B", "SW", "GR", "ST", "DS", "SK")
                 editor.filterCode = smartPrefixes[(0..12).random()] + (1..9).random()
@@ -690,7 +691,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
 
             "Smart" -> {
                 editor.renderedEffect = "z"
-                editor.renderedAccentColor = -16777216
+                editor.renderedAccentColor = Color.BLACK
                 editor.effectName2 = "gradient"
                 val smartPrefixes = arrayOf("M", "A", "O", "IN")
                 editor.filterCode = smartPrefixes[(0..3).random()] + (1..9).random()
@@ -713,7 +714,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                     0
                 }
                 editor.renderedEffect = "z"
-                editor.renderedAccentColor = -16777216
+                editor.renderedAccentColor = Color.BLACK
                 editor.effectName2 = "8"
                 editor.filterCode = "M3"
             }
@@ -961,7 +962,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.effectName2 = "0"
                 editor.filterName = "0"
                 editor.maskType = 0
-                editor.renderedAccentColor = -16777216
+                editor.renderedAccentColor = Color.BLACK
                 editor.RenderTask().execute()
             }
 
@@ -978,7 +979,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 // filterName is set before the simulated click at the end, so fxCsButton1's
                 // listener sees the new group.
                 editor.filterName = "FX"
-                editor.renderedAccentColor = -16777216
+                editor.renderedAccentColor = Color.BLACK
                 editor.renderedEffect = "z"
                 // Labels are index + 1, so slot 0 becomes "FX1". The !! throws
                 // NullPointerException if any slot is null.
@@ -1003,7 +1004,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.styleButton(editor.fxButton, editor.highlightColor)
                 editor.selectFxCsButton(editor.fxCsButton1)
                 editor.filterName = "Gradient"
-                editor.renderedAccentColor = -16777216
+                editor.renderedAccentColor = Color.BLACK
                 editor.renderedEffect = "z"
                 for (i in editor.fxCsButtons.indices) {
                     editor.fxCsButtons[i]!!.text = "GD" + (i + 1)
@@ -1028,7 +1029,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.styleButton(editor.fxButton, editor.highlightColor)
                 editor.selectFxCsButton(editor.fxCsButton1)
                 editor.filterName = "Smart"
-                editor.renderedAccentColor = -16777216
+                editor.renderedAccentColor = Color.BLACK
                 editor.renderedEffect = "z"
                 for (i in editor.fxCsButtons.indices) {
                     editor.fxCsButtons[i]!!.text = "HL" + (i + 1)
@@ -1060,7 +1061,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.styleButton(editor.fxButton, editor.highlightColor)
                 editor.selectFxCsButton(editor.fxCsButton1)
                 editor.filterName = "SmartPro"
-                editor.renderedAccentColor = -16777216
+                editor.renderedAccentColor = Color.BLACK
                 editor.renderedEffect = "z"
                 for (i in editor.fxCsButtons.indices) {
                     editor.fxCsButtons[i]!!.text = "HP" + (i + 1)
@@ -1095,7 +1096,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.styleButton(editor.fxButton, editor.highlightColor)
                 editor.selectFxCsButton(editor.fxCsButton1)
                 editor.filterName = "GradientPro"
-                editor.renderedAccentColor = -16777216
+                editor.renderedAccentColor = Color.BLACK
                 editor.renderedEffect = "z"
                 for (i in editor.fxCsButtons.indices) {
                     editor.fxCsButtons[i]!!.text = "GP" + (i + 1)
@@ -1124,7 +1125,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.styleButton(editor.fxButton, editor.highlightColor)
                 editor.selectFxCsButton(editor.fxCsButton1)
                 editor.filterName = "Solid"
-                editor.renderedAccentColor = -16777216
+                editor.renderedAccentColor = Color.BLACK
                 editor.renderedEffect = "z"
                 for (i in editor.fxCsButtons.indices) {
                     editor.fxCsButtons[i]!!.text = "GS" + (i + 1)
@@ -1165,7 +1166,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.styleButton(editor.fxButton, editor.highlightColor)
                 editor.selectFxCsButton(editor.fxCsButton1)
                 editor.filterName = "TV"
-                editor.renderedAccentColor = -16777216
+                editor.renderedAccentColor = Color.BLACK
                 editor.renderedEffect = "z"
                 for (i in editor.fxCsButtons.indices) {
                     editor.fxCsButtons[i]!!.text = "TV" + (i + 1)
@@ -1192,7 +1193,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.styleButton(editor.fxButton, editor.highlightColor)
                 editor.selectFxCsButton(editor.fxCsButton1)
                 editor.filterName = "Aurora"
-                editor.renderedAccentColor = -16777216
+                editor.renderedAccentColor = Color.BLACK
                 editor.renderedEffect = "z"
                 for (i in editor.fxCsButtons.indices) {
                     editor.fxCsButtons[i]!!.text = "AU" + (i + 1)
@@ -1218,7 +1219,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 when (editor.filterName) {
                     "SmartPro" -> {
                         editor.renderedEffect = "z"
-                        editor.renderedAccentColor = -16777216
+                        editor.renderedAccentColor = Color.BLACK
                         editor.effectName2 = "gradient"
                         val smartPrefixes = arrayOf("M", "A", "O", "IN", "U", "L", "OR", "B", "SW", "GR", "ST", "DS", "SK")
                         editor.filterCode = smartPrefixes[(0..12).random()] + (1..9).random()
@@ -1251,7 +1252,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
 
                     "Smart" -> {
                         editor.renderedEffect = "z"
-                        editor.renderedAccentColor = -16777216
+                        editor.renderedAccentColor = Color.BLACK
                         editor.effectName2 = "gradient"
                         val smartPrefixes = arrayOf("M", "A", "O", "IN")
                         editor.filterCode = smartPrefixes[(0..3).random()] + (1..9).random()
@@ -1290,7 +1291,7 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                             0
                         }
                         editor.renderedEffect = "z"
-                        editor.renderedAccentColor = -16777216
+                        editor.renderedAccentColor = Color.BLACK
                         editor.effectName2 = "1"
                         editor.filterCode = "O7"
                     }
