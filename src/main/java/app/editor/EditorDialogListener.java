@@ -36,29 +36,27 @@ public final class EditorDialogListener implements DialogInterface.OnClickListen
         // code resets all layers. The which button index is ignored.
         switch (action) {
             case 0: {
-                EditorActivity editor = activity;
                 // Only ends the activity; nothing is saved here.
-                editor.finish();
+                activity.finish();
                 break;
             }
             case 1: {
-                EditorActivity editor = activity;
                 // The store listing depends on the build flavor: "NEON" builds link to a different
                 // package id.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.samplestudio.red"));
-                if (Objects.equals(editor.getAppVariant(), "NEON")) {
+                if (Objects.equals(activity.getAppVariant(), "NEON")) {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.samplestudio.maxsaturation"));
                 }
-                editor.startActivity(intent);
+                activity.startActivity(intent);
                 // The rated flag is stored right after launching the store, so the prompt counts
                 // as done even if the user backs out of the store.
-                editor.setRated(true);
-                SharedPreferences.Editor edit = editor.getPrefs().edit();
-                edit.putBoolean(editor.getRateThanksKey(), editor.getRated());
+                activity.setRated(true);
+                SharedPreferences.Editor edit = activity.getPrefs().edit();
+                edit.putBoolean(activity.getRateThanksKey(), activity.getRated());
                 // apply() writes asynchronously; the in-memory flag is already true, so reads in
                 // this session see it at once.
                 edit.apply();
-                Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.thanks) + " <3", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.thanks) + " <3", Toast.LENGTH_SHORT).show();
                 break;
             }
             case 2: {
@@ -208,130 +206,123 @@ public final class EditorDialogListener implements DialogInterface.OnClickListen
                 break;
             }
             case 8: {
-                EditorActivity editor = activity;
                 // A new task each time, since an AsyncTask instance can be executed only once.
-                editor.new RenderTask().execute();
+                activity.new RenderTask().execute();
                 break;
             }
             case 9: {
-                EditorActivity editor = activity;
-                if (editor.getBackgroundBitmap() != null) {
+                if (activity.getBackgroundBitmap() != null) {
                     // Both branches leave resultBitmap equal to backgroundBitmap, null included; the
                     // effect tag resets to "0".
-                    editor.setResultBitmap(editor.getBackgroundBitmap());
+                    activity.setResultBitmap(activity.getBackgroundBitmap());
                 } else {
-                    editor.setResultBitmap(null);
+                    activity.setResultBitmap(null);
                 }
-                editor.setAppliedEffectName("0");
-                ImageView effectView = editor.getEffectView();
-                effectView.setImageBitmap(editor.getResultBitmap());
+                activity.setAppliedEffectName("0");
+                ImageView effectView = activity.getEffectView();
+                effectView.setImageBitmap(activity.getResultBitmap());
                 break;
             }
             case 10: {
-                EditorActivity editor = activity;
                 // The positive button, labelled "no", leads to action 12 and the negative one to
                 // action 13. The dialog is not cancelable, so one of the two must be chosen.
-                new AlertDialog.Builder(editor).setMessage(editor.getString(R.string.new_image_alert)).setCancelable(false).setPositiveButton(editor.getString(R.string.no), new EditorDialogListener(editor, 12)).setNegativeButton(editor.getString(R.string.open_insta), new EditorDialogListener(editor, 13)).show();
+                new AlertDialog.Builder(activity).setMessage(activity.getString(R.string.new_image_alert)).setCancelable(false).setPositiveButton(activity.getString(R.string.no), new EditorDialogListener(activity, 12)).setNegativeButton(activity.getString(R.string.open_insta), new EditorDialogListener(activity, 13)).show();
                 break;
             }
             case 11: {
-                EditorActivity editor = activity;
-                if (editor.getBackgroundBitmap() != null) {
+                if (activity.getBackgroundBitmap() != null) {
                     // With a layer present the user must confirm; "yes" leads to action 14, which
                     // the default reset branch handles.
-                    new AlertDialog.Builder(editor).setMessage(editor.getString(R.string.clear_all_layers)).setCancelable(false).setPositiveButton(editor.getString(R.string.yes), new EditorDialogListener(editor, 14)).setNegativeButton(editor.getString(R.string.no), null).show();
+                    new AlertDialog.Builder(activity).setMessage(activity.getString(R.string.clear_all_layers)).setCancelable(false).setPositiveButton(activity.getString(R.string.yes), new EditorDialogListener(activity, 14)).setNegativeButton(activity.getString(R.string.no), null).show();
                 } else {
-                    // With no layer, only the effect is cleared and the editor state reset.
-                    editor.setResultBitmap(null);
-                    ImageView effectView = editor.getEffectView();
+                    // With no layer, only the effect is cleared and the activity state reset.
+                    activity.setResultBitmap(null);
+                    ImageView effectView = activity.getEffectView();
                     effectView.setImageBitmap(null);
-                    editor.hideAllBars();
+                    activity.hideAllBars();
                 }
                 break;
             }
             case 12: {
-                EditorActivity editor = activity;
-                if (editor.getResultBitmap() == null) {
+                if (activity.getResultBitmap() == null) {
                     // Nothing to turn into a layer, so only a toast is shown.
-                    Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.empty_layer), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.empty_layer), Toast.LENGTH_SHORT).show();
                 } else {
-                    int count = editor.getLayerCount();
+                    int count = activity.getLayerCount();
                     // constant condition: the layer limit is never enforced
                     if (count < 2 || 1 != 0) {
                         // The current effect becomes the layer and the count goes up, e.g. from 1
                         // to 2.
-                        editor.setBackgroundBitmap(editor.getResultBitmap());
-                        editor.setLayerCount(count + 1);
+                        activity.setBackgroundBitmap(activity.getResultBitmap());
+                        activity.setLayerCount(count + 1);
                         // Tool 5 keeps its effect bitmap and resets both tags; other tools drop
                         // the effect.
-                        if (editor.getEditMode() != 5) {
-                            editor.setResultBitmap(null);
+                        if (activity.getEditMode() != 5) {
+                            activity.setResultBitmap(null);
                         } else {
-                            editor.setBrushStyle("0");
-                            editor.setAppliedEffectName("0");
+                            activity.setBrushStyle("0");
+                            activity.setAppliedEffectName("0");
                         }
-                        editor.setBackgroundBitmap2(null);
-                        Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.layer) + " " + editor.getLayerCount(), Toast.LENGTH_SHORT).show();
+                        activity.setBackgroundBitmap2(null);
+                        Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.layer) + " " + activity.getLayerCount(), Toast.LENGTH_SHORT).show();
                     } else {
-                        editor.showLayerLimit();
+                        activity.showLayerLimit();
                     }
                 }
                 break;
             }
             case 13: {
-                EditorActivity editor = activity;
                 // constant condition: the layer limit is never enforced
-                if (editor.getLayerCount() < 2 || 1 != 0) {
+                if (activity.getLayerCount() < 2 || 1 != 0) {
                     // Without an effect the original image becomes the layer; otherwise the effect
                     // is merged through overlayOnBackground.
-                    Bitmap bitmap = editor.getResultBitmap();
+                    Bitmap bitmap = activity.getResultBitmap();
                     if (bitmap == null) {
-                        bitmap = editor.getSourceBitmap();
+                        bitmap = activity.getSourceBitmap();
                     } else {
-                        Bitmap previousLayer = editor.getBackgroundBitmap();
-                        bitmap = editor.overlayOnBackground(bitmap);
+                        Bitmap previousLayer = activity.getBackgroundBitmap();
+                        bitmap = activity.overlayOnBackground(bitmap);
                         // Only when a layer already existed is the merged bitmap kept as the
                         // effect and passed through applyLayerFilter before becoming the layer.
                         if (previousLayer != null) {
-                            editor.setResultBitmap(bitmap);
-                            bitmap = editor.applyLayerFilter(bitmap);
+                            activity.setResultBitmap(bitmap);
+                            bitmap = activity.applyLayerFilter(bitmap);
                         }
                     }
-                    editor.setBackgroundBitmap(bitmap);
-                    editor.setLayerCount(editor.getLayerCount() + 1);
-                    editor.setCanvasReady(true);
-                    Toast.makeText(editor.getApplicationContext(), editor.getString(R.string.layer) + " " + editor.getLayerCount(), Toast.LENGTH_SHORT).show();
+                    activity.setBackgroundBitmap(bitmap);
+                    activity.setLayerCount(activity.getLayerCount() + 1);
+                    activity.setCanvasReady(true);
+                    Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.layer) + " " + activity.getLayerCount(), Toast.LENGTH_SHORT).show();
                     // The picker opens only when checkStoragePermission() allows it; pickingImage is set
                     // before the launch.
-                    if (editor.checkStoragePermission()) {
-                        editor.setPickingImage(true);
+                    if (activity.checkStoragePermission()) {
+                        activity.setPickingImage(true);
                         Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
                         pickIntent.setType("image/*");
-                        if (pickIntent.resolveActivity(editor.getPackageManager()) != null) {
-                            editor.startActivityForResult(pickIntent, editor.getPickImageRequestCode());
+                        if (pickIntent.resolveActivity(activity.getPackageManager()) != null) {
+                            activity.startActivityForResult(pickIntent, activity.getPickImageRequestCode());
                         }
                     }
                 } else {
-                    editor.showLayerLimit();
+                    activity.showLayerLimit();
                 }
                 break;
             }
             default: {
-                EditorActivity editor = activity;
                 // Reset: the layer is dropped, the main view shows the original, and the count
                 // returns to 1.
-                editor.setBackgroundBitmap(null);
-                ImageView mainView = editor.getMainImageView();
-                mainView.setImageBitmap(editor.getSourceBitmap());
-                editor.setLayerCount(1);
+                activity.setBackgroundBitmap(null);
+                ImageView mainView = activity.getMainImageView();
+                mainView.setImageBitmap(activity.getSourceBitmap());
+                activity.setLayerCount(1);
                 // An existing effect is rendered again over the original unless tool 5 is
                 // selected; otherwise the effect is cleared.
-                if (editor.getResultBitmap() != null && editor.getEditMode() != 5) {
-                    editor.new RenderTask().execute();
+                if (activity.getResultBitmap() != null && activity.getEditMode() != 5) {
+                    activity.new RenderTask().execute();
                     break;
                 } else {
-                    editor.setResultBitmap(null);
-                    ImageView effectView = editor.getEffectView();
+                    activity.setResultBitmap(null);
+                    ImageView effectView = activity.getEffectView();
                     effectView.setImageBitmap(null);
                     break;
                 }

@@ -23,7 +23,6 @@ private val EditorActivity.hasPro get() = basicUnlocked
 class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : View.OnClickListener {
 
     private fun applyShiftPreset(view: View) {
-        val editor = editor
         // A click while isBusy() is true is dropped, not queued. No state changes and no render
         // starts.
         if (editor.isBusy()) {
@@ -168,7 +167,6 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
     }
 
     private fun applyShift2Preset(view: View) {
-        val editor = editor
         if (editor.isBusy()) {
             return
         }
@@ -564,7 +562,6 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
     }
 
     private fun applyGridPreset(view: View) {
-        val editor = editor
         if (editor.isBusy()) {
             return
         }
@@ -649,7 +646,6 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
     }
 
     private fun applyZoomPreset(view: View) {
-        val editor = editor
         if (editor.isBusy()) {
             return
         }
@@ -728,7 +724,6 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
     }
 
     private fun toggleGlowOrBgPanel(view: View) {
-        val editor = editor
         if (editor.isBusy()) {
             return
         }
@@ -767,7 +762,6 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
     override fun onClick(view: View) {
         when (mode) {
             0 -> {
-                val editor = editor
                 if (editor.isBusy()) {
                     return
                 }
@@ -800,7 +794,6 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
             }
 
             1 -> {
-                val editor = editor
                 if (editor.isBusy()) {
                     return
                 }
@@ -828,7 +821,6 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
             }
 
             2 -> {
-                val editor = editor
                 if (editor.isBusy()) {
                     return
                 }
@@ -878,7 +870,6 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
             }
 
             4 -> {
-                val editor = editor
                 if (editor.isBusy()) {
                     return
                 }
@@ -906,7 +897,6 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
             }
 
             5 -> {
-                val editor = editor
                 if (editor.isBusy()) {
                     return
                 }
@@ -934,7 +924,6 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
             }
 
             6 -> {
-                val editor = editor
                 if (editor.isBusy()) {
                     return
                 }
@@ -951,7 +940,6 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
             }
 
             7 -> {
-                val editor = editor
                 if (editor.isBusy()) {
                     return
                 }
@@ -967,7 +955,6 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
             }
 
             8 -> {
-                val editor = editor
                 if (editor.isBusy()) {
                     return
                 }
@@ -994,7 +981,6 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
             }
 
             9 -> {
-                val editor = editor
                 if (editor.isBusy()) {
                     return
                 }
@@ -1019,7 +1005,6 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
             }
 
             10 -> {
-                val editor = editor
                 if (editor.isBusy()) {
                     return
                 }
@@ -1050,7 +1035,6 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
             }
 
             11 -> {
-                val editor = editor
                 if (editor.isBusy()) {
                     return
                 }
@@ -1080,7 +1064,6 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
             }
 
             12 -> {
-                val editor = editor
                 if (editor.isBusy()) {
                     return
                 }
@@ -1115,7 +1098,6 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
             }
 
             13 -> {
-                val editor = editor
                 if (editor.isBusy()) {
                     return
                 }
@@ -1140,7 +1122,6 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
             }
 
             14 -> {
-                val editor = editor
                 if (editor.isBusy()) {
                     return
                 }
@@ -1155,7 +1136,6 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
             }
 
             15 -> {
-                val editor = editor
                 if (editor.isBusy()) {
                     return
                 }
@@ -1181,7 +1161,6 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
             }
 
             16 -> {
-                val editor = editor
                 if (editor.isBusy()) {
                     return
                 }
@@ -1208,7 +1187,6 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
             }
 
             17 -> {
-                val editor = editor
                 if (editor.isBusy()) {
                     return
                 }
@@ -1312,7 +1290,6 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
             23 -> applyGridPreset(view)
             24 -> applyZoomPreset(view)
             25 -> {
-                val editor = editor
                 if (editor.isBusy()) {
                     return
                 }
@@ -1333,7 +1310,6 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
             // This mode has no isBusy check, so the move mode can change while a render is
             // running.
             26 -> {
-                val editor = editor
                 // Only 3 wraps. Starting from 0, successive taps give 1, 2, 3, 0.
                 editor.moveMode = if (editor.moveMode == 3) {
                     0
@@ -1368,7 +1344,6 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
 
             27 -> toggleGlowOrBgPanel(view)
             28 -> {
-                val editor = editor
                 if (editor.isBusy()) {
                     return
                 }
@@ -1381,7 +1356,6 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
             }
 
             else -> {
-                val editor = editor
                 if (editor.isBusy()) {
                     return
                 }
