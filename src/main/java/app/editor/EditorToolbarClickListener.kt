@@ -815,9 +815,9 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.startColor = null
                 editor.endColor = null
                 editor.applyGlowPaint()
-                val imageButton2 = view as ImageButton
-                editor.selectEffectButton(imageButton2, true)
-                editor.selectBrushButton(imageButton2)
+                val imageButton = view as ImageButton
+                editor.selectEffectButton(imageButton, true)
+                editor.selectBrushButton(imageButton)
             }
 
             2 -> {
@@ -842,9 +842,9 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.startColor = null
                 editor.endColor = null
                 editor.applyGlowPaint()
-                val imageButton3 = view as ImageButton
-                editor.selectEffectButton(imageButton3, true)
-                editor.selectBrushButton(imageButton3)
+                val imageButton = view as ImageButton
+                editor.selectEffectButton(imageButton, true)
+                editor.selectBrushButton(imageButton)
             }
 
             3 -> {
@@ -891,9 +891,9 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.startColor = null
                 editor.endColor = null
                 editor.applyGlowPaint()
-                val imageButton4 = view as ImageButton
-                editor.selectEffectButton(imageButton4, true)
-                editor.selectBrushButton(imageButton4)
+                val imageButton = view as ImageButton
+                editor.selectEffectButton(imageButton, true)
+                editor.selectBrushButton(imageButton)
             }
 
             5 -> {
@@ -918,9 +918,9 @@ class EditorToolbarClickListener(val editor: EditorActivity, val mode: Int) : Vi
                 editor.startColor = null
                 editor.endColor = null
                 editor.applyGlowPaint()
-                val imageButton5 = view as ImageButton
-                editor.selectEffectButton(imageButton5, true)
-                editor.selectBrushButton(imageButton5)
+                val imageButton = view as ImageButton
+                editor.selectEffectButton(imageButton, true)
+                editor.selectBrushButton(imageButton)
             }
 
             6 -> {
